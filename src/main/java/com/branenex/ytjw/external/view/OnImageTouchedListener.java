@@ -1,0 +1,5 @@
+package com.branenex.ytjw.external.view;
+
+public interface OnImageTouchedListener {
+	void onImageTouched();
+}
