@@ -47,6 +47,7 @@ import org.json.JSONObject;
 
 public class Baojing extends ParentFragment implements View.OnClickListener {
 	public static ImageView ad1, ad2, ad3, ad4;
+	public static ImageView img1, img2, img3;
 
 	public static TextView info1, info2, info3, info4;
 	public ImageView imageview;

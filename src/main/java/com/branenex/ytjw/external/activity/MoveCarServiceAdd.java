@@ -176,7 +176,7 @@ public class MoveCarServiceAdd extends ActivitySupport {
 			public void onClick(View arg0) {
 				myPopupWindow = new MyPopupWindow(MoveCarServiceAdd.this,
 						itemsOnClick);
-				myPopupWindow.showAtLocation(findViewById(R.id.popLL),
+				myPopupWindow.showAtLocation((View) findViewById(R.id.popLL),
 						Gravity.BOTTOM, 0, 0);// 显示自定义pop菜单
 			}
 		});

@@ -1,0 +1,7 @@
+package com.branenex.ytjw.external.activity;
+
+/**
+ * 新闻详情，extras：newsId、newsType
+ */
+public class IndexDetails extends ParentActivity {
+}

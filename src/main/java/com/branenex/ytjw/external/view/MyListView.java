@@ -1,0 +1,74 @@
+package com.branenex.ytjw.external.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+/**
+ * 下拉刷新的ListView，头部占一行
+ */
+public class MyListView extends ListView {
+
+	public interface OnRefreshListener {
+		void onRefresh();
+	}
+
+	/** 第一个可见条目，由使用者的滚动监听维护 */
+	public int firstItemIndex;
+	private OnRefreshListener refreshListener;
+	private TextView header;
+	private boolean refreshing;
+	private float startY = -1;
+
+	public MyListView(Context context) {
+		this(context, null);
+	}
+
+	public MyListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		header = new TextView(context);
+		header.setGravity(Gravity.CENTER);
+		header.setPadding(0, 10, 0, 10);
+		header.setText("下拉刷新");
+		addHeaderView(header, null, false);
+	}
+
+	public void setonRefreshListener(OnRefreshListener listener) {
+		refreshListener = listener;
+	}
+
+	public void onRefreshComplete() {
+		refreshing = false;
+		header.setText("下拉刷新");
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		switch (ev.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			startY = firstItemIndex == 0 ? ev.getY() : -1;
+			break;
+		case MotionEvent.ACTION_MOVE:
+			if (startY < 0 && firstItemIndex == 0) {
+				startY = ev.getY();
+			}
+			if (startY >= 0 && !refreshing) {
+				header.setText(ev.getY() - startY > header.getHeight() ? "松开刷新" : "下拉刷新");
+			}
+			break;
+		case MotionEvent.ACTION_UP:
+			if (startY >= 0 && !refreshing && firstItemIndex == 0
+					&& ev.getY() - startY > header.getHeight() && refreshListener != null) {
+				refreshing = true;
+				header.setText("正在刷新...");
+				refreshListener.onRefresh();
+			}
+			startY = -1;
+			break;
+		}
+		return super.onTouchEvent(ev);
+	}
+}

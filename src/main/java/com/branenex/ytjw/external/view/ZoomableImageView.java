@@ -1,0 +1,43 @@
+package com.branenex.ytjw.external.view;
+
+import android.content.Context;
+import android.graphics.Matrix;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.widget.ImageView;
+
+/**
+ * 可双指缩放的图片
+ */
+public class ZoomableImageView extends ImageView {
+
+	private final Matrix matrix = new Matrix();
+	private ScaleGestureDetector detector;
+
+	public ZoomableImageView(Context context) {
+		this(context, null);
+	}
+
+	public ZoomableImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		detector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+			@Override
+			public boolean onScale(ScaleGestureDetector d) {
+				if (getScaleType() != ScaleType.MATRIX) {
+					matrix.set(getImageMatrix());
+					setScaleType(ScaleType.MATRIX);
+				}
+				matrix.postScale(d.getScaleFactor(), d.getScaleFactor(), d.getFocusX(), d.getFocusY());
+				setImageMatrix(matrix);
+				return true;
+			}
+		});
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		detector.onTouchEvent(event);
+		return true;
+	}
+}

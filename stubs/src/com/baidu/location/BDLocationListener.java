@@ -1,0 +1,6 @@
+// Stand-in for the Baidu location SDK (a device), which no registry here serves.
+package com.baidu.location;
+
+public interface BDLocationListener {
+	void onReceiveLocation(BDLocation location);
+}
