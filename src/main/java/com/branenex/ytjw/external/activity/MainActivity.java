@@ -422,7 +422,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // presses at 10000 ms and 11500 ms are 1500 apart, under 2000, so the app exits. A press
         // at 12500 ms instead would be 2500 apart, so it toasts again and restarts the timer.
         boolean ret = true;
-        if (cust_viewpage.getCurrentItem() == 0) {// 第一个页面
+        if (Main_tab.myview_page.getCurrentItem() == 0) {// 第一个页面
             if (event.getAction() == KeyEvent.ACTION_DOWN
                     && KeyEvent.KEYCODE_BACK == keyCode) {
                 long currentTime = System.currentTimeMillis();
@@ -441,7 +441,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         } else {// 非首页面的时候
             // On any other page every key, not only back, returns to page 0 and is consumed, since
             // ret stays true.
-            cust_viewpage.setCurrentItem(0);
+            Main_tab.myview_page.setCurrentItem(0);
 
 
         }

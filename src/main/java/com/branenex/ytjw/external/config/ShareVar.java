@@ -100,7 +100,7 @@ public class ShareVar {
 	}
 
 	/**
-	 * 下载头像到 外部存储/temple/ 下，并记下路径；msg为null时(欢迎页)通知WelcomeActivity.handler：1成功，2失败
+	 * 下载头像到 外部存储/temple/ 下，并记下路径(也存入配置)；msg为null时(欢迎页)通知WelcomeActivity.handler：1成功，2失败
 	 */
 	public static void getHttpImage(String url, Message msg) {
 		boolean ok = false;
@@ -120,6 +120,8 @@ public class ShareVar {
 				out.close();
 				in.close();
 				touxiang_url = file.getAbsolutePath();
+				ShareData.WriteConfig("touxiang", touxiang_url);
+				ShareData.submitConfig();
 				ok = true;
 			} else {
 				response.getEntity().getContent().close();

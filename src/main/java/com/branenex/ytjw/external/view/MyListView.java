@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,8 @@ public class MyListView extends ListView {
 	private TextView header;
 	private boolean refreshing;
 	private float startY = -1;
+	/** 下拉超过这个距离松开才刷新 */
+	private static final int PULL = 60;
 
 	public MyListView(Context context) {
 		this(context, null);
@@ -32,8 +35,10 @@ public class MyListView extends ListView {
 		header = new TextView(context);
 		header.setGravity(Gravity.CENTER);
 		header.setPadding(0, 10, 0, 10);
-		header.setText("下拉刷新");
-		addHeaderView(header, null, false);
+		header.setVisibility(GONE);
+		LinearLayout row = new LinearLayout(context);
+		row.addView(header, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		addHeaderView(row, null, false);
 	}
 
 	public void setonRefreshListener(OnRefreshListener listener) {
@@ -42,7 +47,7 @@ public class MyListView extends ListView {
 
 	public void onRefreshComplete() {
 		refreshing = false;
-		header.setText("下拉刷新");
+		header.setVisibility(GONE);
 	}
 
 	@Override
@@ -55,16 +60,19 @@ public class MyListView extends ListView {
 			if (startY < 0 && firstItemIndex == 0) {
 				startY = ev.getY();
 			}
-			if (startY >= 0 && !refreshing) {
-				header.setText(ev.getY() - startY > header.getHeight() ? "松开刷新" : "下拉刷新");
+			if (startY >= 0 && !refreshing && ev.getY() > startY) {
+				header.setVisibility(VISIBLE);
+				header.setText(ev.getY() - startY > PULL ? "松开刷新" : "下拉刷新");
 			}
 			break;
 		case MotionEvent.ACTION_UP:
 			if (startY >= 0 && !refreshing && firstItemIndex == 0
-					&& ev.getY() - startY > header.getHeight() && refreshListener != null) {
+					&& ev.getY() - startY > PULL && refreshListener != null) {
 				refreshing = true;
 				header.setText("正在刷新...");
 				refreshListener.onRefresh();
+			} else if (!refreshing) {
+				header.setVisibility(GONE);
 			}
 			startY = -1;
 			break;

@@ -1,0 +1,82 @@
+package com.branenex.ytjw.external;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import backend.Backend;
+
+import com.branenex.ytjw.external.activity.MainActivity;
+import com.branenex.ytjw.external.activity.WelcomeActivity;
+import com.branenex.ytjw.external.config.ShareData;
+import com.branenex.ytjw.external.config.ShareVar;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** Runs the app as a user does, from its launcher, against the backend replacement. */
+public class AppRun {
+	public static Backend backend;
+
+	/** Starts the backend once, back at its seeds, and forgets the last run's login. */
+	public static void resetWorld() throws Exception {
+		if (backend == null) {
+			backend = new Backend(8090, new File("stubs/data"));
+		}
+		backend.reset();
+		ShareVar.islogin = false;
+		ShareVar.user = null;
+		ShareVar.touxiang_url = "";
+		ShareVar.curpage = 0;
+		ShareVar.getHttpClient().getCookieStore().clear();
+	}
+
+	/** Saves a login as Login does, with auto-login on or off. */
+	public static void saveLogin(String phone, String password, boolean auto) {
+		new ShareData(RuntimeEnvironment.getApplication(), "ytjw_external");
+		ShareData.WriteConfig("username", phone);
+		ShareData.WriteConfig("password", password);
+		ShareData.WriteConfig("autologin", auto ? "1" : "0");
+		ShareData.submitConfig();
+	}
+
+	/** Runs posted work and waits for the background work until the condition holds. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	/** The activity that a screen started last, created and shown. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+			throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
+		}
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Opens the app from its launcher, waits out the splash and returns the main screen. */
+	public static MainActivity start() throws Exception {
+		final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+		MainActivity main = next(welcome, MainActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+}

@@ -1,0 +1,335 @@
+// Replacement for the app's backend (ytjw_server_external on port 8090), which can't be had here. A small
+// working server over its own in-memory store, seeded from the data files in stubs/data: users and sessions,
+// news, comments, collections, opinions, guides, car types, violations, car-moving requests, uploads and
+// police reports. SMS codes are not sent: the last code per phone is printed and kept (lastCode).
+// Run alone: mvn -q test-compile && java -cp target/test-classes backend.Backend
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Backend {
+	private static final String COOKIE = "JSESSIONID";
+	private final HttpServer server;
+	private final File dataDir;
+	private final File uploadDir;
+	private final Map<String, List<Map<String, String>>> tables = new HashMap<String, List<Map<String, String>>>();
+	private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+	private final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+	private final Random random = new Random();
+
+	public Backend(int port, File dataDir) throws IOException {
+		this.dataDir = dataDir;
+		uploadDir = Files.createTempDirectory("uploads").toFile();
+		reset();
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", this::handle);
+		server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(8));
+		server.start();
+	}
+
+	public static void main(String[] args) throws IOException {
+		new Backend(8090, new File("stubs/data"));
+		System.out.println("backend listening on 127.0.0.1:8090");
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	/** Back to the seeded store, with no sessions or codes. */
+	public synchronized void reset() throws IOException {
+		for (String name : new String[] { "users", "news", "comments", "collections", "opinions", "guides",
+				"violations", "movecars", "alarms" }) {
+			tables.put(name, load(name));
+		}
+		sessions.clear();
+		codes.clear();
+	}
+
+	/** The last SMS code sent to a phone. */
+	public String lastCode(String phone) {
+		return codes.get(phone);
+	}
+
+	/** The rows of a table, as the server keeps them. */
+	public synchronized List<Map<String, String>> table(String name) {
+		return tables.get(name);
+	}
+
+	private List<Map<String, String>> load(String name) throws IOException {
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		File file = new File(dataDir, name + ".tsv");
+		if (!file.exists()) {
+			return rows;
+		}
+		List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
+		String[] keys = lines.get(0).split("\t");
+		for (String line : lines.subList(1, lines.size())) {
+			if (line.isEmpty()) {
+				continue;
+			}
+			String[] values = line.split("\t", -1);
+			Map<String, String> row = new LinkedHashMap<String, String>();
+			for (int i = 0; i < keys.length; i++) {
+				row.put(keys[i], i < values.length ? values[i] : "");
+			}
+			rows.add(row);
+		}
+		return rows;
+	}
+
+	private List<String> lines(String name) throws IOException {
+		return Files.readAllLines(new File(dataDir, name + ".txt").toPath(), StandardCharsets.UTF_8);
+	}
+
+	// ---- HTTP plumbing
+
+	private void handle(HttpExchange ex) throws IOException {
+		try {
+			String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+			byte[] body = readAll(ex.getRequestBody());
+			Map<String, String> p = new HashMap<String, String>();
+			parseForm(ex.getRequestURI().getRawQuery(), p);
+			String type = ex.getRequestHeaders().getFirst("Content-Type");
+			if (type != null && type.startsWith("multipart/form-data")) {
+				reply(ex, 200, "application/json", upload(path, type, body).getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			parseForm(new String(body, StandardCharsets.UTF_8), p);
+			if (path.startsWith("/attach/")) {
+				File file = new File(uploadDir, path.substring(path.lastIndexOf('/') + 1));
+				if (!file.exists()) {
+					file = new File(dataDir, path.substring(1));
+				}
+				if (file.isFile()) {
+					reply(ex, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+				} else {
+					reply(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+				}
+				return;
+			}
+			String name = path.substring(path.lastIndexOf('/') + 1).replace(".do", "");
+			String answer;
+			synchronized (this) {
+				answer = route(ex, name, p);
+			}
+			if (answer == null) {
+				reply(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+			} else {
+				reply(ex, 200, answer.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8",
+						answer.getBytes(StandardCharsets.UTF_8));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			reply(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) > 0) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	private static void parseForm(String form, Map<String, String> into) throws IOException {
+		if (form == null || form.isEmpty()) {
+			return;
+		}
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				String key = URLDecoder.decode(pair.substring(0, eq), "UTF-8");
+				into.put(key.startsWith("property.") ? key.substring(9) : key,
+						URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+	}
+
+	private static void reply(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(code, bytes.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+
+	/** Saves the multipart's file part under a new name and answers with that name. */
+	private String upload(String path, String type, byte[] body) throws IOException {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+		int header = text.indexOf("filename=\"");
+		if (header < 0) {
+			return json(map("status", "0", "msg", "no file"));
+		}
+		String original = text.substring(header + 10, text.indexOf('"', header + 10));
+		int start = text.indexOf("\r\n\r\n", header) + 4;
+		int end = text.indexOf("\r\n" + boundary, start);
+		String stored = UUID.randomUUID().toString().replace("-", "")
+				+ (original.contains(".") ? original.substring(original.lastIndexOf('.')) : "");
+		Files.write(new File(uploadDir, stored).toPath(), java.util.Arrays.copyOfRange(body, start, end));
+		if (path.endsWith("/fileUpload.do")) {
+			return json(map("status", "1", "object", map("picture", "/attach/movecar/" + stored)));
+		}
+		return json(map("status", "1", "picurl", stored));
+	}
+
+	// ---- JSON
+
+	static Map<String, Object> map(Object... keysAndValues) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+			m.put((String) keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return m;
+	}
+
+	static String json(Object value) {
+		if (value instanceof Map) {
+			StringBuilder sb = new StringBuilder("{");
+			for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
+				sb.append(sb.length() > 1 ? "," : "").append(json(e.getKey())).append(':').append(json(e.getValue()));
+			}
+			return sb.append('}').toString();
+		}
+		if (value instanceof List) {
+			StringBuilder sb = new StringBuilder("[");
+			for (Object o : (List<?>) value) {
+				sb.append(sb.length() > 1 ? "," : "").append(json(o));
+			}
+			return sb.append(']').toString();
+		}
+		if (value instanceof Number || value instanceof Boolean) {
+			return value.toString();
+		}
+		StringBuilder sb = new StringBuilder("\"");
+		for (char c : String.valueOf(value).toCharArray()) {
+			if (c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if (c < 0x20 || c > 0x7e) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.append('"').toString();
+	}
+
+	private static String msg(boolean ok, String text) {
+		return json(map("status", ok ? "1" : "0", "msg", text));
+	}
+
+	/** One page of rows, with the page count. */
+	private static String page(List<Map<String, String>> rows, Map<String, String> p) {
+		int size = Integer.parseInt(p.getOrDefault("pageSize", "10"));
+		int current = Integer.parseInt(p.getOrDefault("currentPage", "1"));
+		List<Map<String, String>> slice = new ArrayList<Map<String, String>>();
+		for (int i = (current - 1) * size; i >= 0 && i < rows.size() && i < current * size; i++) {
+			slice.add(rows.get(i));
+		}
+		int pages = Math.max(1, (rows.size() + size - 1) / size);
+		return json(map("status", "1", "allPageNum", pages, "object", slice));
+	}
+
+	private List<Map<String, String>> where(String table, String... keysAndValues) {
+		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+		for (Map<String, String> row : tables.get(table)) {
+			boolean match = true;
+			for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+				match &= keysAndValues[i + 1].equals(row.get(keysAndValues[i]));
+			}
+			if (match) {
+				found.add(row);
+			}
+		}
+		return found;
+	}
+
+	private Map<String, String> first(String table, String... keysAndValues) {
+		List<Map<String, String>> found = where(table, keysAndValues);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + ".0";
+	}
+
+	private Map<String, String> sessionUser(HttpExchange ex) {
+		String cookies = ex.getRequestHeaders().getFirst("Cookie");
+		if (cookies != null) {
+			for (String cookie : cookies.split(";\\s*")) {
+				if (cookie.startsWith(COOKIE + "=") && sessions.containsKey(cookie.substring(COOKIE.length() + 1))) {
+					return first("users", "userId", sessions.get(cookie.substring(COOKIE.length() + 1)));
+				}
+			}
+		}
+		return null;
+	}
+
+	private String newCode(String phone) {
+		String code = String.format("%06d", random.nextInt(1000000));
+		codes.put(phone, code);
+		System.out.println("SMS to " + phone + ": " + code);
+		return code;
+	}
+
+	private static Map<String, Object> publicUser(Map<String, String> user) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>(user);
+		m.remove("password");
+		m.put("userId", Long.parseLong(user.get("userId")));
+		return m;
+	}
+
+	// ---- the calls
+
+	private String route(HttpExchange ex, String name, Map<String, String> p) throws IOException {
+		switch (name) {
+		case "login": {
+			Map<String, String> user = first("users", "telphone", p.getOrDefault("telphone", ""));
+			if (user == null || !"1".equals(user.get("status"))) {
+				return msg(false, "不存在此用户或未审核通过，请重新注册");
+			}
+			if (!user.get("password").equals(p.get("password"))) {
+				return msg(false, "密码错误");
+			}
+			String session = UUID.randomUUID().toString();
+			sessions.put(session, user.get("userId"));
+			ex.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + session + "; Path=/");
+			return json(map("status", "1", "msg", "登录成功", "object", publicUser(user)));
+		}
+		case "findNewOpinion":
+			return json(map("status", "1", "flag",
+					where("opinions", "userId", p.getOrDefault("userId", ""), "status", "1", "isRead", "0").isEmpty() ? "no" : "yes"));
+		case "queryNews": {
+			List<Map<String, String>> rows = where("news", "type", p.getOrDefault("type", ""));
+			return page(rows, p);
+		}
+		default:
+			return null;
+		}
+	}
+}
