@@ -328,8 +328,52 @@ public class Backend {
 			List<Map<String, String>> rows = where("news", "type", p.getOrDefault("type", ""));
 			return page(rows, p);
 		}
+		case "detail": {
+			Map<String, String> news = first("news", "newsId", p.getOrDefault("newsid", ""));
+			if (news == null) {
+				return "<html><body>此信息不存在</body></html>";
+			}
+			news.put("hit", String.valueOf(Integer.parseInt(news.get("hit")) + 1));
+			return "<html><head><meta charset=\"utf-8\"></head><body><h3>" + news.get("maintitle") + "</h3><p>"
+					+ news.get("pubtimeStr") + " 阅读 " + news.get("hit") + "</p><p>" + news.get("content")
+					+ "</p></body></html>";
+		}
+		case "queryComments": {
+			List<Map<String, String>> rows = where("comments", "newsId", p.getOrDefault("newsId", ""));
+			java.util.Collections.reverse(rows);
+			return page(rows, p);
+		}
+		case "addComment": {
+			Map<String, String> user = first("users", "userId", p.getOrDefault("userId", ""));
+			String content = p.getOrDefault("commentContent", "").trim();
+			if (user == null || content.isEmpty() || first("news", "newsId", p.getOrDefault("newsId", "")) == null) {
+				return msg(false, "评论失败");
+			}
+			tables.get("comments").add(row("commentId", String.valueOf(tables.get("comments").size() + 1),
+					"newsId", p.get("newsId"), "userId", user.get("userId"), "nickname", user.get("nickname"),
+					"commentContent", content, "commentTimeStr", now()));
+			return msg(true, "评论成功");
+		}
+		case "queryCollection": {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> c : where("collections", "userId", p.getOrDefault("userId", ""))) {
+				Map<String, String> news = new LinkedHashMap<String, String>(first("news", "newsId", c.get("newsId")));
+				news.put("newstype", news.get("newsType"));
+				news.put("picurl", "http://" + ex.getRequestHeaders().getFirst("Host") + news.get("picurl"));
+				rows.add(news);
+			}
+			return page(rows, p);
+		}
 		default:
 			return null;
 		}
+	}
+
+	private static Map<String, String> row(String... keysAndValues) {
+		Map<String, String> m = new LinkedHashMap<String, String>();
+		for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+			m.put(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return m;
 	}
 }

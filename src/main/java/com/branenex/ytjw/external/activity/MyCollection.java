@@ -72,6 +72,8 @@ public class MyCollection extends ActivitySupport implements OnScrollListener{
 				dialog.dismiss();//数据加载成功销毁对话框
 				break;
 			case 3:
+				// The resume reload can come back before the first load has built the list.
+				if (myAdapter == null) break;
 				List<News> refreshList = (List<News>) msg.obj;
 				list.clear();
 				list.addAll(refreshList);

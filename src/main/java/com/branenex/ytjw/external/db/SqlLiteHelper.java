@@ -24,6 +24,10 @@ public class SqlLiteHelper extends SQLiteOpenHelper {
 				+ "(ID integer primary key autoincrement,"
 				+ "TYPE varchar(10)," + "RESID varchar(20),"
 				+ "PICPATH varchar(100))");
+		// Opened news, by detailid; the news lists draw their titles grey.
+		db.execSQL("CREATE TABLE news "
+				+ "(ID integer primary key autoincrement,"
+				+ "detailid varchar(20) unique)");
 	}
 
 	@Override

@@ -37,6 +37,8 @@ public class MyListView extends ListView {
 		header.setPadding(0, 10, 0, 10);
 		header.setVisibility(GONE);
 		LinearLayout row = new LinearLayout(context);
+		// 收起时保留1像素，列表在顶部时第一个可见条目才是头部
+		row.setMinimumHeight(1);
 		row.addView(header, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		addHeaderView(row, null, false);
 	}
