@@ -321,6 +321,66 @@ public class Backend {
 			ex.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + session + "; Path=/");
 			return json(map("status", "1", "msg", "登录成功", "object", publicUser(user)));
 		}
+		case "logout": {
+			String cookies = ex.getRequestHeaders().getFirst("Cookie");
+			for (String cookie : cookies == null ? new String[0] : cookies.split(";\\s*")) {
+				sessions.remove(cookie.substring(cookie.indexOf('=') + 1));
+			}
+			return msg(true, "退出成功");
+		}
+		case "sendRegisterCode": {
+			String phone = p.getOrDefault("telphone", "");
+			if (first("users", "telphone", phone) != null) {
+				return msg(false, "手机号已经注册");
+			}
+			newCode(phone);
+			return msg(true, "验证码已发送");
+		}
+		case "register": {
+			String phone = p.getOrDefault("telphone", "");
+			if (first("users", "telphone", phone) != null) {
+				return msg(false, "手机号已经注册");
+			}
+			if (!p.getOrDefault("code", "").equals(codes.get(phone))) {
+				return msg(false, "验证码错误");
+			}
+			codes.remove(phone);
+			List<Map<String, String>> users = tables.get("users");
+			String id = String.valueOf(Long.parseLong(users.get(users.size() - 1).get("userId")) + 1);
+			users.add(row("userId", id, "telphone", phone, "password", p.getOrDefault("password", ""),
+					"nickname", p.getOrDefault("nickname", ""), "realname", p.getOrDefault("realname", ""),
+					"idcard", p.getOrDefault("idcard", ""), "icon", "", "alias", "u" + id, "status", "1"));
+			return msg(true, "注册成功");
+		}
+		case "sendPasswordCode": {
+			String phone = p.getOrDefault("telphone", "");
+			Map<String, String> user = first("users", "telphone", phone);
+			if (user == null || !"1".equals(user.get("status"))) {
+				return msg(false, "手机号未注册或审核不通过");
+			}
+			newCode(phone);
+			return msg(true, "验证码已发送");
+		}
+		case "changePassword": {
+			String phone = p.getOrDefault("telphone", "");
+			Map<String, String> user = first("users", "telphone", phone);
+			if (user == null || !p.getOrDefault("code", "").equals(codes.get(phone))) {
+				return msg(false, "验证码错误");
+			}
+			codes.remove(phone);
+			user.put("password", p.getOrDefault("password", ""));
+			return msg(true, "更改密码成功");
+		}
+		case "modifyUser": {
+			Map<String, String> user = sessionUser(ex);
+			if (user == null) {
+				return msg(false, "session超时");
+			}
+			user.put("nickname", p.getOrDefault("nickname", user.get("nickname")));
+			user.put("password", p.getOrDefault("password", user.get("password")));
+			user.put("icon", p.getOrDefault("icon", user.get("icon")));
+			return msg(true, "修改资料成功");
+		}
 		case "findNewOpinion":
 			return json(map("status", "1", "flag",
 					where("opinions", "userId", p.getOrDefault("userId", ""), "status", "1", "isRead", "0").isEmpty() ? "no" : "yes"));

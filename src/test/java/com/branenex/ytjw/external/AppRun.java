@@ -4,11 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.EditText;
 
 import backend.Backend;
 
@@ -19,6 +21,8 @@ import com.branenex.ytjw.external.config.ShareVar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -28,6 +32,8 @@ import java.util.concurrent.Callable;
 /** Runs the app as a user does, from its launcher, against the backend replacement. */
 public class AppRun {
 	public static Backend backend;
+	/** The main screen's lifecycle, to bring it back after a screen above it closes. */
+	public static ActivityController<MainActivity> mainController;
 
 	/** Starts the backend once, back at its seeds, and forgets the last run's login. */
 	public static void resetWorld() throws Exception {
@@ -35,6 +41,8 @@ public class AppRun {
 			backend = new Backend(8090, new File("stubs/data"));
 		}
 		backend.reset();
+		// a device with its storage card in
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShareVar.islogin = false;
 		ShareVar.user = null;
 		ShareVar.touxiang_url = "";
@@ -68,11 +76,16 @@ public class AppRun {
 
 	/** The activity that a screen started last, created and shown. */
 	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
 			throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
 		}
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		// Robolectric's getCurrentFocus answers only what a test sets, where a device answers the
+		// focused field that Login asks for in onCreate.
+		shadowOf(controller.get()).setCurrentFocus(new View(controller.get()));
+		return controller.setup().get();
 	}
 
 	/** Scrolls a list to its last row and lets it come to rest there, as a fling does. */
@@ -102,13 +115,22 @@ public class AppRun {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, y + 300, 0));
 	}
 
+	/** Types a phone and password on the login screen, logs in and waits for the answer. */
+	public static void logIn(Activity login, String phone, String password) throws Exception {
+		((EditText) login.findViewById(R.id.sjedit)).setText(phone);
+		((EditText) login.findViewById(R.id.mmedit)).setText(password);
+		login.findViewById(R.id.denglu).performClick();
+		waitFor(() -> login.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+	}
+
 	/** Opens the app from its launcher, waits out the splash and returns the main screen. */
 	public static MainActivity start() throws Exception {
 		final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-		MainActivity main = next(welcome, MainActivity.class);
+		Intent intent = shadowOf(welcome).getNextStartedActivity();
+		mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		return main;
+		return mainController.get();
 	}
 }

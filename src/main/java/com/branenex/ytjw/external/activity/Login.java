@@ -85,7 +85,7 @@ public class Login extends ActivitySupport {
 			@Override
 			public void onClick(View v) {
 				finish();
-				ShareVar.lastpage = 0;
+				ShareVar.curpage = 0;
 			}
 			
 		});
@@ -170,7 +170,7 @@ public class Login extends ActivitySupport {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (KeyEvent.KEYCODE_BACK == keyCode) {	
 				this.finish();
-				ShareVar.lastpage = 0;
+				ShareVar.curpage = 0;
 			} else {
 				ret = super.onKeyDown(keyCode, event);
 			}

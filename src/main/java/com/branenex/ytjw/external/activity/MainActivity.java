@@ -547,6 +547,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public void onResume() {
 
         super.onResume();
+        // The side menu follows logins and logouts made on other screens.
+        txt_name.setText(ShareVar.islogin ? ShareVar.UserName : "");
         // gxzt refreshes fragment3 only once Main_tab has created it.
         main_fragment.gxzt();
     }

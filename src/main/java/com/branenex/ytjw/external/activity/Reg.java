@@ -359,11 +359,13 @@ public class Reg extends ActivitySupport {
 				Toast.makeText(Reg.this, result, Toast.LENGTH_LONG).show();
 				ShareVar.islogin = false;
 				Intent intent = new Intent(Reg.this, MainActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
 			} else if (result.equals("注册信息已发送，请等待审核")) {
 				Toast.makeText(Reg.this, result, Toast.LENGTH_LONG).show();
 				ShareVar.islogin = false;
 				Intent intent = new Intent(Reg.this, MainActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
 			} else {
 				Toast.makeText(Reg.this, result, Toast.LENGTH_LONG).show();
