@@ -113,7 +113,7 @@ public class Backend {
 			parseForm(ex.getRequestURI().getRawQuery(), p);
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("multipart/form-data")) {
-				reply(ex, 200, "application/json", upload(path, type, body).getBytes(StandardCharsets.UTF_8));
+				reply(ex, 200, "application/json", upload(ex, path, type, body).getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			parseForm(new String(body, StandardCharsets.UTF_8), p);
@@ -179,7 +179,7 @@ public class Backend {
 	}
 
 	/** Saves the multipart's file part under a new name and answers with that name. */
-	private String upload(String path, String type, byte[] body) throws IOException {
+	private String upload(HttpExchange ex, String path, String type, byte[] body) throws IOException {
 		String text = new String(body, StandardCharsets.ISO_8859_1);
 		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
 		int header = text.indexOf("filename=\"");
@@ -193,7 +193,8 @@ public class Backend {
 				+ (original.contains(".") ? original.substring(original.lastIndexOf('.')) : "");
 		Files.write(new File(uploadDir, stored).toPath(), java.util.Arrays.copyOfRange(body, start, end));
 		if (path.endsWith("/fileUpload.do")) {
-			return json(map("status", "1", "object", map("picture", "/attach/movecar/" + stored)));
+			return json(map("status", "1", "object",
+					map("picture", "http://" + ex.getRequestHeaders().getFirst("Host") + "/attach/movecar/" + stored)));
 		}
 		return json(map("status", "1", "picurl", stored));
 	}
@@ -381,6 +382,44 @@ public class Backend {
 			user.put("icon", p.getOrDefault("icon", user.get("icon")));
 			return msg(true, "修改资料成功");
 		}
+		case "queryGuide":
+			return page(where("guides", "parentId", p.getOrDefault("parentId", "root")), p);
+		case "queryGuideByGuideName": {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> guide : tables.get("guides")) {
+				if (guide.get("guideName").contains(p.getOrDefault("guideName", ""))) {
+					rows.add(guide);
+				}
+			}
+			return page(rows, p);
+		}
+		case "selectCarType":
+			return json(map("status", "1", "object", numbered(lines("cartypes"))));
+		case "queryViolation":
+			return json(map("status", "1", "object", where("violations", "carNumber", p.getOrDefault("carNumber", ""),
+					"frameNumber", p.getOrDefault("frameNumber", ""), "carType", p.getOrDefault("carType", ""))));
+		case "findMovecarByUserId":
+			return page(withPictureHost(ex, where("movecars", "userId", p.getOrDefault("userId", ""))), p);
+		case "queryByMoveId":
+			return json(map("status", "1", "object", withPictureHost(ex, where("movecars", "moveId", p.getOrDefault("moveId", "")))));
+		case "addMovecar": {
+			Map<String, String> user = sessionUser(ex);
+			if (user == null) {
+				return json(map("status", "2", "msg", "session超时"));
+			}
+			String number = p.getOrDefault("number", "");
+			String picture = p.getOrDefault("picAttaches[0].picurl", "");
+			if (number.isEmpty() || picture.isEmpty()) {
+				return msg(false, "移车请求上传失败");
+			}
+			List<Map<String, String>> rows = tables.get("movecars");
+			String id = String.valueOf(rows.isEmpty() ? 1 : Long.parseLong(rows.get(rows.size() - 1).get("moveId")) + 1);
+			// newest first, as the list shows them
+			rows.add(0, row("moveId", id, "userId", user.get("userId"), "carNumber", number,
+					"title", p.getOrDefault("remark", ""), "picture", picture, "status", "0",
+					"requireTimeStr", now().substring(0, 16)));
+			return msg(true, "移车请求上传成功");
+		}
 		case "findNewOpinion":
 			return json(map("status", "1", "flag",
 					where("opinions", "userId", p.getOrDefault("userId", ""), "status", "1", "isRead", "0").isEmpty() ? "no" : "yes"));
@@ -427,6 +466,28 @@ public class Backend {
 		default:
 			return null;
 		}
+	}
+
+	/** A list as the object the app reads back by index: {"0": first, "1": second, ...}. */
+	private static Map<String, Object> numbered(List<String> items) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		for (int i = 0; i < items.size(); i++) {
+			m.put(String.valueOf(i), items.get(i));
+		}
+		return m;
+	}
+
+	/** Rows whose picture is a path on this server, given as a full address. */
+	private static List<Map<String, String>> withPictureHost(HttpExchange ex, List<Map<String, String>> rows) {
+		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+		for (Map<String, String> row : rows) {
+			Map<String, String> copy = new LinkedHashMap<String, String>(row);
+			if (copy.get("picture").startsWith("/")) {
+				copy.put("picture", "http://" + ex.getRequestHeaders().getFirst("Host") + copy.get("picture"));
+			}
+			out.add(copy);
+		}
+		return out;
 	}
 
 	private static Map<String, String> row(String... keysAndValues) {

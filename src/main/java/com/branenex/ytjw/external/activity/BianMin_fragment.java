@@ -21,6 +21,7 @@ public class BianMin_fragment extends ParentFragment {
 	private RelativeLayout rl2;
 	private RelativeLayout rl3;
 	private RelativeLayout rl4;
+	private RelativeLayout rl5;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
@@ -77,6 +78,17 @@ public class BianMin_fragment extends ParentFragment {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(getActivity(),WzcxActivity.class);
+						getActivity().startActivity(intent);
+					}
+		});
+
+		//附近派出所
+		rl5 = (RelativeLayout) getView().findViewById(R.id.rl5);
+		rl5.setOnClickListener(new OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						Intent intent = new Intent(getActivity(),PoliceStation.class);
 						getActivity().startActivity(intent);
 					}
 		});

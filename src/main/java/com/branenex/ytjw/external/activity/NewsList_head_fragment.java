@@ -128,6 +128,7 @@ public class NewsList_head_fragment extends ParentFragment {
 						+ "/temple/";
 				File file = new File(ShareVar.user.getIcon());
 				{
+					iconbtn = (ImageView) getView().findViewById(R.id.btn_icon);
 
 					// The icon file name is read from the temple folder on external storage.
 					imageLoader.displayImage("file:///mnt/sdcard/temple/"
