@@ -420,6 +420,42 @@ public class Backend {
 					"requireTimeStr", now().substring(0, 16)));
 			return msg(true, "移车请求上传成功");
 		}
+		case "areaEnum":
+			return json(map("status", "1", "object", numbered(lines("areas"))));
+		case "serviceEnum":
+			return json(map("status", "1", "object", numbered(lines("services"))));
+		case "addOpinion": {
+			Map<String, String> user = sessionUser(ex);
+			if (user == null) {
+				return msg(false, "session超时");
+			}
+			String type = p.getOrDefault("type", "");
+			String kind = "1".equals(type) ? "举报" : "2".equals(type) ? "建议" : "3".equals(type) ? "咨询" : null;
+			if (kind == null || p.getOrDefault("title", "").isEmpty() || p.getOrDefault("content", "").isEmpty()) {
+				return msg(false, (kind == null ? "提交" : kind) + "失败");
+			}
+			List<Map<String, String>> rows = tables.get("opinions");
+			rows.add(row("opinionId", String.valueOf(Long.parseLong(rows.get(rows.size() - 1).get("opinionId")) + 1),
+					"userId", user.get("userId"), "type", type, "title", p.get("title"), "content", p.get("content"),
+					"area", p.getOrDefault("area", ""), "serviceCategory", p.getOrDefault("serviceCategory", ""),
+					"reply", "", "replytimeStr", "", "status", "0", "isRead", "0", "pubtimeStr", now()));
+			return msg(true, kind + "成功");
+		}
+		case "myOpinion":
+			return page(where("opinions", "userId", p.getOrDefault("userId", ""), "type", p.getOrDefault("type", "")), p);
+		case "oneOpinion": {
+			Map<String, String> opinion = first("opinions", "opinionId", p.getOrDefault("opinionId", ""));
+			if (opinion == null) {
+				return msg(false, "此信息不存在");
+			}
+			if ("1".equals(opinion.get("status"))) {
+				opinion.put("isRead", "1");
+			}
+			Map<String, String> shown = new LinkedHashMap<String, String>(opinion);
+			shown.put("areaStr", named(lines("areas"), opinion.get("area")));
+			shown.put("serviceCategoryStr", named(lines("services"), opinion.get("serviceCategory")));
+			return json(map("status", "1", "object", shown));
+		}
 		case "findNewOpinion":
 			return json(map("status", "1", "flag",
 					where("opinions", "userId", p.getOrDefault("userId", ""), "status", "1", "isRead", "0").isEmpty() ? "no" : "yes"));
@@ -475,6 +511,15 @@ public class Backend {
 			m.put(String.valueOf(i), items.get(i));
 		}
 		return m;
+	}
+
+	/** The item at a position given as text, or "" for none. */
+	private static String named(List<String> items, String position) {
+		try {
+			return items.get(Integer.parseInt(position));
+		} catch (RuntimeException e) {
+			return "";
+		}
 	}
 
 	/** Rows whose picture is a path on this server, given as a full address. */

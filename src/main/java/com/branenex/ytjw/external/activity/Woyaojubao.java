@@ -185,7 +185,7 @@ public class Woyaojubao extends ActivitySupport {
 
 		} catch (Exception e) {
 		}
-		// This button only checks the title and content and shows a message. It never submits.
+		// The form's own button submits like the title bar's.
 		btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -199,6 +199,12 @@ public class Woyaojubao extends ActivitySupport {
 					Toast.makeText(Woyaojubao.this, "内容不能为空",
 							Toast.LENGTH_SHORT).show();
 
+				} else if (ps == null || po == null) {
+					Toast.makeText(Woyaojubao.this, "信息获取失败,请检查网络",
+							Toast.LENGTH_SHORT).show();
+				} else {
+					btn_right.setClickable(false);
+					post();
 				}
 
 			}
