@@ -456,6 +456,20 @@ public class Backend {
 			shown.put("serviceCategoryStr", named(lines("services"), opinion.get("serviceCategory")));
 			return json(map("status", "1", "object", shown));
 		}
+		case "addAlarm": {
+			Map<String, String> user = sessionUser(ex);
+			if (user == null) {
+				return msg(false, "session超时");
+			}
+			if (p.getOrDefault("content", "").isEmpty()) {
+				return msg(false, "报警失败");
+			}
+			List<Map<String, String>> rows = tables.get("alarms");
+			rows.add(row("alarmId", String.valueOf(rows.size() + 1), "userId", user.get("userId"),
+					"content", p.get("content"), "pics", p.getOrDefault("pics", ""),
+					"voices", p.getOrDefault("voices", ""), "time", now()));
+			return msg(true, "报警成功");
+		}
 		case "findNewOpinion":
 			return json(map("status", "1", "flag",
 					where("opinions", "userId", p.getOrDefault("userId", ""), "status", "1", "isRead", "0").isEmpty() ? "no" : "yes"));

@@ -75,6 +75,12 @@ public class AppRun {
 		}
 	}
 
+	/** The intent of the screen that an activity asked for last, after its posted clicks ran. */
+	public static Intent nextIntent(Activity from) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(from).getNextStartedActivity();
+	}
+
 	/** The activity that a screen started last, created and shown. */
 	public static <T extends Activity> T next(Activity from, Class<T> type) {
 		shadowOf(Looper.getMainLooper()).idle();

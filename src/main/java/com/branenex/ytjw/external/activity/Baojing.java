@@ -98,7 +98,7 @@ public class Baojing extends ParentFragment implements View.OnClickListener {
 		DisplayMetrics metric = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);
 		volumeHandler = new ShowVolumeHandler();
-		progress = (ProgressBar) getActivity().findViewById(R.id.progressbar);
+		progress = (ProgressBar) getView().findViewById(R.id.progressbar);
 		((TextView) getView().findViewById(R.id.title)).setText("一键报警");//diao
 																			// yong
 																			// biaoti

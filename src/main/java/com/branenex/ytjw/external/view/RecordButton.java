@@ -39,21 +39,21 @@ public class RecordButton extends Button {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			startRecording();
+			startRecording(event.getEventTime());
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			finishRecording();
+			finishRecording(event.getEventTime());
 			break;
 		}
 		return super.onTouchEvent(event);
 	}
 
-	private void startRecording() {
+	private void startRecording(long time) {
 		File dir = new File(Environment.getExternalStorageDirectory(), "temple");
 		dir.mkdirs();
 		fileName = new File(dir, System.currentTimeMillis() + ".amr").getAbsolutePath();
-		startTime = System.currentTimeMillis();
+		startTime = time;
 		try {
 			recorder = new MediaRecorder();
 			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -67,7 +67,7 @@ public class RecordButton extends Button {
 		}
 	}
 
-	private void finishRecording() {
+	private void finishRecording(long time) {
 		if (recorder == null) {
 			return;
 		}
@@ -78,7 +78,7 @@ public class RecordButton extends Button {
 		}
 		recorder.release();
 		recorder = null;
-		int seconds = (int) ((System.currentTimeMillis() - startTime) / 1000);
+		int seconds = (int) ((time - startTime) / 1000);
 		File file = new File(fileName);
 		if (finishedListener != null) {
 			finishedListener.onFinishedRecord(file.length() > 0 ? fileName : null, seconds);
