@@ -54,6 +54,14 @@ public class StartTest {
 	}
 
 	@Test
+	public void aRefusedSavedLoginStartsLoggedOut() throws Exception {
+		AppRun.saveLogin("13912345678", "changed1", true);
+		MainActivity main = AppRun.start();
+		assertFalse(ShareVar.islogin);
+		assertEquals("", ((TextView) main.findViewById(R.id.txt_name)).getText().toString());
+	}
+
+	@Test
 	public void reportTabAsksALoggedOutUserToLogIn() throws Exception {
 		MainActivity main = AppRun.start();
 		main.findViewById(R.id.layout_wb).performClick();

@@ -149,8 +149,12 @@ public class WelcomeActivity extends ParentActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            // Runs on the main thread and never inspects the login result. It works only from
-            // ShareVar.user.
+            // Runs on the main thread. A refused login (a changed password, say) goes on logged
+            // out; otherwise it works from ShareVar.user.
+            if (!result.equals("登录成功")) {
+                JumpNextPage();
+                return;
+            }
             String saveDir = Environment.getExternalStorageDirectory()
                     + "/temple";
             File dir = new File(saveDir);
