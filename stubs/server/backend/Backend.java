@@ -279,16 +279,20 @@ public class Backend {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + ".0";
 	}
 
-	private Map<String, String> sessionUser(HttpExchange ex) {
+	/** The session named by the request's cookie, or null. */
+	private static String sessionId(HttpExchange ex) {
 		String cookies = ex.getRequestHeaders().getFirst("Cookie");
-		if (cookies != null) {
-			for (String cookie : cookies.split(";\\s*")) {
-				if (cookie.startsWith(COOKIE + "=") && sessions.containsKey(cookie.substring(COOKIE.length() + 1))) {
-					return first("users", "userId", sessions.get(cookie.substring(COOKIE.length() + 1)));
-				}
+		for (String cookie : cookies == null ? new String[0] : cookies.split(";\\s*")) {
+			if (cookie.startsWith(COOKIE + "=")) {
+				return cookie.substring(COOKIE.length() + 1);
 			}
 		}
 		return null;
+	}
+
+	private Map<String, String> sessionUser(HttpExchange ex) {
+		String userId = sessions.get(String.valueOf(sessionId(ex)));
+		return userId == null ? null : first("users", "userId", userId);
 	}
 
 	private String newCode(String phone) {
@@ -323,10 +327,7 @@ public class Backend {
 			return json(map("status", "1", "msg", "登录成功", "object", publicUser(user)));
 		}
 		case "logout": {
-			String cookies = ex.getRequestHeaders().getFirst("Cookie");
-			for (String cookie : cookies == null ? new String[0] : cookies.split(";\\s*")) {
-				sessions.remove(cookie.substring(cookie.indexOf('=') + 1));
-			}
+			sessions.remove(String.valueOf(sessionId(ex)));
 			return msg(true, "退出成功");
 		}
 		case "sendRegisterCode": {
