@@ -207,7 +207,8 @@ public class FangFanZhiZhao extends ActivitySupport {
 			public void onRefresh() {
 				page[i] = 1;
 				Get_Date_pic(i);
-				Get_Date_list(i);
+				// the list the adapter reads changes on the UI thread
+				new Get_shouyedata_list(i).execute();
 				lb_working[i] = true;
 			}
 		});
