@@ -43,8 +43,9 @@ public class ImageTools {
 	public static String savaPhotoToLocal(Intent data, Bitmap bitmap) {
 		File dir = new File(Environment.getExternalStorageDirectory(), "temple");
 		dir.mkdirs();
-		File file = new File(dir, System.currentTimeMillis() + ".jpg");
 		try {
+			// a new file each time, so photos taken within one millisecond keep apart
+			File file = File.createTempFile("photo", ".jpg", dir);
 			FileOutputStream out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.close();

@@ -52,9 +52,10 @@ public class RecordButton extends Button {
 	private void startRecording(long time) {
 		File dir = new File(Environment.getExternalStorageDirectory(), "temple");
 		dir.mkdirs();
-		fileName = new File(dir, System.currentTimeMillis() + ".amr").getAbsolutePath();
 		startTime = time;
 		try {
+			// a new empty file each time, so no earlier clip is written over or taken for this one
+			fileName = File.createTempFile("voice", ".amr", dir).getAbsolutePath();
 			recorder = new MediaRecorder();
 			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
