@@ -275,6 +275,15 @@ public class Backend {
 		return found.isEmpty() ? null : found.get(0);
 	}
 
+	/** One more than the highest id in a table, whatever order its rows are kept in. */
+	private String nextId(String table, String key) {
+		long max = 0;
+		for (Map<String, String> row : tables.get(table)) {
+			max = Math.max(max, Long.parseLong(row.get(key)));
+		}
+		return String.valueOf(max + 1);
+	}
+
 	private static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + ".0";
 	}
@@ -347,9 +356,8 @@ public class Backend {
 				return msg(false, "验证码错误");
 			}
 			codes.remove(phone);
-			List<Map<String, String>> users = tables.get("users");
-			String id = String.valueOf(Long.parseLong(users.get(users.size() - 1).get("userId")) + 1);
-			users.add(row("userId", id, "telphone", phone, "password", p.getOrDefault("password", ""),
+			String id = nextId("users", "userId");
+			tables.get("users").add(row("userId", id, "telphone", phone, "password", p.getOrDefault("password", ""),
 					"nickname", p.getOrDefault("nickname", ""), "realname", p.getOrDefault("realname", ""),
 					"idcard", p.getOrDefault("idcard", ""), "icon", "", "alias", "u" + id, "status", "1"));
 			return msg(true, "注册成功");
@@ -413,11 +421,9 @@ public class Backend {
 			if (number.isEmpty() || picture.isEmpty()) {
 				return msg(false, "移车请求上传失败");
 			}
-			List<Map<String, String>> rows = tables.get("movecars");
-			String id = String.valueOf(rows.isEmpty() ? 1 : Long.parseLong(rows.get(rows.size() - 1).get("moveId")) + 1);
 			// newest first, as the list shows them
-			rows.add(0, row("moveId", id, "userId", user.get("userId"), "carNumber", number,
-					"title", p.getOrDefault("remark", ""), "picture", picture, "status", "0",
+			tables.get("movecars").add(0, row("moveId", nextId("movecars", "moveId"), "userId", user.get("userId"),
+					"carNumber", number, "title", p.getOrDefault("remark", ""), "picture", picture, "status", "0",
 					"requireTimeStr", now().substring(0, 16)));
 			return msg(true, "移车请求上传成功");
 		}
@@ -435,8 +441,7 @@ public class Backend {
 			if (kind == null || p.getOrDefault("title", "").isEmpty() || p.getOrDefault("content", "").isEmpty()) {
 				return msg(false, (kind == null ? "提交" : kind) + "失败");
 			}
-			List<Map<String, String>> rows = tables.get("opinions");
-			rows.add(row("opinionId", String.valueOf(Long.parseLong(rows.get(rows.size() - 1).get("opinionId")) + 1),
+			tables.get("opinions").add(row("opinionId", nextId("opinions", "opinionId"),
 					"userId", user.get("userId"), "type", type, "title", p.get("title"), "content", p.get("content"),
 					"area", p.getOrDefault("area", ""), "serviceCategory", p.getOrDefault("serviceCategory", ""),
 					"reply", "", "replytimeStr", "", "status", "0", "isRead", "0", "pubtimeStr", now()));
@@ -465,8 +470,7 @@ public class Backend {
 			if (p.getOrDefault("content", "").isEmpty()) {
 				return msg(false, "报警失败");
 			}
-			List<Map<String, String>> rows = tables.get("alarms");
-			rows.add(row("alarmId", String.valueOf(rows.size() + 1), "userId", user.get("userId"),
+			tables.get("alarms").add(row("alarmId", nextId("alarms", "alarmId"), "userId", user.get("userId"),
 					"content", p.get("content"), "pics", p.getOrDefault("pics", ""),
 					"voices", p.getOrDefault("voices", ""), "time", now()));
 			return msg(true, "报警成功");
@@ -499,7 +503,7 @@ public class Backend {
 			if (user == null || content.isEmpty() || first("news", "newsId", p.getOrDefault("newsId", "")) == null) {
 				return msg(false, "评论失败");
 			}
-			tables.get("comments").add(row("commentId", String.valueOf(tables.get("comments").size() + 1),
+			tables.get("comments").add(row("commentId", nextId("comments", "commentId"),
 					"newsId", p.get("newsId"), "userId", user.get("userId"), "nickname", user.get("nickname"),
 					"commentContent", content, "commentTimeStr", now()));
 			return msg(true, "评论成功");
