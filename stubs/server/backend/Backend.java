@@ -194,7 +194,7 @@ public class Backend {
 		Files.write(new File(uploadDir, stored).toPath(), java.util.Arrays.copyOfRange(body, start, end));
 		if (path.endsWith("/fileUpload.do")) {
 			return json(map("status", "1", "object",
-					map("picture", "http://" + ex.getRequestHeaders().getFirst("Host") + "/attach/movecar/" + stored)));
+					map("picture", address(ex) + "/attach/movecar/" + stored)));
 		}
 		return json(map("status", "1", "picurl", stored));
 	}
@@ -286,6 +286,11 @@ public class Backend {
 
 	private static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + ".0";
+	}
+
+	/** This server as the request named it, for full picture addresses. */
+	private static String address(HttpExchange ex) {
+		return "http://" + ex.getRequestHeaders().getFirst("Host");
 	}
 
 	/** The session named by the request's cookie, or null. */
@@ -513,7 +518,7 @@ public class Backend {
 			for (Map<String, String> c : where("collections", "userId", p.getOrDefault("userId", ""))) {
 				Map<String, String> news = new LinkedHashMap<String, String>(first("news", "newsId", c.get("newsId")));
 				news.put("newstype", news.get("newsType"));
-				news.put("picurl", "http://" + ex.getRequestHeaders().getFirst("Host") + news.get("picurl"));
+				news.put("picurl", address(ex) + news.get("picurl"));
 				rows.add(news);
 			}
 			return page(rows, p);
@@ -547,7 +552,7 @@ public class Backend {
 		for (Map<String, String> row : rows) {
 			Map<String, String> copy = new LinkedHashMap<String, String>(row);
 			if (copy.get("picture").startsWith("/")) {
-				copy.put("picture", "http://" + ex.getRequestHeaders().getFirst("Host") + copy.get("picture"));
+				copy.put("picture", address(ex) + copy.get("picture"));
 			}
 			out.add(copy);
 		}
