@@ -185,7 +185,7 @@ public class Woyaojubao extends ActivitySupport {
 
 		} catch (Exception e) {
 		}
-		// The form's own button submits like the title bar's.
+		// Once the fields are filled, the form's own button submits through the title bar's.
 		btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -199,12 +199,8 @@ public class Woyaojubao extends ActivitySupport {
 					Toast.makeText(Woyaojubao.this, "内容不能为空",
 							Toast.LENGTH_SHORT).show();
 
-				} else if (ps == null || po == null) {
-					Toast.makeText(Woyaojubao.this, "信息获取失败,请检查网络",
-							Toast.LENGTH_SHORT).show();
 				} else {
-					btn_right.setClickable(false);
-					post();
+					btn_right.performClick();
 				}
 
 			}
