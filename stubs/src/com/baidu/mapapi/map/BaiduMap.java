@@ -2,6 +2,8 @@
 // window, and MapView hands taps on to the listeners.
 package com.baidu.mapapi.map;
 
+import android.widget.FrameLayout;
+
 import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
@@ -57,7 +59,7 @@ public class BaiduMap {
 	public void showInfoWindow(InfoWindow window) {
 		hideInfoWindow();
 		infoWindow = window;
-		view.addView(window.view);
+		view.addView(window.view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 		view.requestLayout();
 	}
 

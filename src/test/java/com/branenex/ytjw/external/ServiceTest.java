@@ -108,19 +108,19 @@ public class ServiceTest {
 		((EditText) lookup.findViewById(R.id.edit1)).setText("67");
 		press(button);
 		assertEquals("请输入正确车架号后四位", ShadowToast.getTextOfLatestToast());
+		((EditText) lookup.findViewById(R.id.edit)).setText("99999");
+		((EditText) lookup.findViewById(R.id.edit1)).setText("0000");
+		press(button);
+		AppRun.waitFor(() -> lookup.findViewById(R.id.result).getVisibility() == View.VISIBLE);
+
+		((EditText) lookup.findViewById(R.id.edit)).setText("12345");
 		((EditText) lookup.findViewById(R.id.edit1)).setText("6789");
 		press(button);
 		ListView list = (ListView) lookup.findViewById(R.id.list);
 		AppRun.waitFor(() -> count(list) == 2);
 		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, lookup.findViewById(R.id.result).getVisibility());
 		assertEquals("泉城路", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.place)).getText().toString());
-
-		WzcxActivity again = open(AppRun.start(), R.id.rl4, WzcxActivity.class);
-		AppRun.waitFor(() -> ((Spinner) again.findViewById(R.id.spinner)).getAdapter() != null);
-		((EditText) again.findViewById(R.id.edit)).setText("99999");
-		((EditText) again.findViewById(R.id.edit1)).setText("0000");
-		press(again.findViewById(R.id.btn));
-		AppRun.waitFor(() -> again.findViewById(R.id.result).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
@@ -190,6 +190,11 @@ public class ServiceTest {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2, view.getHeight() / 2, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, view.getWidth() / 2, view.getHeight() / 2, 0));
-		assertEquals(name, ((TextView) view.getChildAt(0)).getText().toString());
+		TextView window = (TextView) view.getChildAt(0);
+		assertEquals(name, window.getText().toString());
+		AppRun.waitFor(() -> window.getHeight() > 0);
+		// just above the marker at the map's centre, wrapped round the name
+		assertEquals(view.getHeight() / 2 - 47, window.getBottom());
+		assertTrue(window.getTop() > 0 && window.getWidth() < view.getWidth());
 	}
 }

@@ -287,6 +287,7 @@ public class WzcxActivity extends Activity{
 			if(wzlist.size()>0){
 				
 				listview.setVisibility(View.VISIBLE);
+				unsearch.setVisibility(View.GONE);
 				WzcxAdapter adapter = new WzcxAdapter(WzcxActivity.this, wzlist);
 				listview.setAdapter(adapter);
 										
