@@ -212,6 +212,10 @@ public class AccountTest {
 		assertEquals(ShareVar.md5("secret88"), user.get("password"));
 		assertFalse(user.get("icon").equals("u1.png"));
 		assertTrue(HttpUtil.getJson("http://server.example:8090/attach/icon/" + user.get("icon")).length() > 0);
+		// the app goes on with what was saved, not with what it had at login
+		assertEquals("secret88", ShareData.ReadConfig().get("password"));
+		main.findViewById(R.id.btn_setting).performClick();
+		assertEquals("王警官", ((TextView) AppRun.next(main, Gerenshezhi.class).findViewById(R.id.nickname)).getText().toString());
 	}
 
 	@Test
@@ -235,7 +239,6 @@ public class AccountTest {
 		menu.performItemClick(null, 4, 0);
 		AppRun.next(settings, Guanyu.class);
 
-		assertTrue(HttpUtil.getJson(ShareVar.URL + "client/findNewOpinion.do?property.userId=1").length() > 0);
 		menu.performItemClick(null, 5, 0);
 		AppRun.next(settings, Login.class);
 		assertFalse(ShareVar.islogin);

@@ -232,6 +232,10 @@ public class ModifyInfo extends ActivitySupport{
 			super.onPostExecute(result);
 			
 				if(result.equals("修改资料成功")){
+					ShareVar.user.setUsername(nick.getText().toString());
+					ShareVar.password = mima.getText().toString();
+					ShareData.WriteConfig("password", ShareVar.password);
+					ShareData.submitConfig();
 					Toast.makeText(ModifyInfo.this,result, Toast.LENGTH_LONG).show();
 					//成功，结束当前，进入首页面
 					Intent intent =new Intent(ModifyInfo.this,MainActivity.class);

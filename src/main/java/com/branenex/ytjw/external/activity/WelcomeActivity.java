@@ -194,7 +194,7 @@ public class WelcomeActivity extends ParentActivity {
                 ShareVar.islogin = true;
                 JumpNextPage();
             }
-            // Reached on every path except the early return inside the icon check.
+            // Reached on every path except two early returns: a refused login, and the one inside the icon check.
             ShareVar.islogin = true;
 
         }
