@@ -6,11 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.branenex.ytjw.external.activity.BianMin_fragment;
 import com.branenex.ytjw.external.activity.CommentActivity;
@@ -31,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -51,6 +58,7 @@ public class NewsTest {
 	@Test
 	public void homeListPagesOnAtTheEndAndRefreshesFromPageOne() throws Exception {
 		ListView list = homeList(AppRun.start());
+		assertOneDotFocusedAfterARebind(list);
 		AppRun.scrollToEnd(list);
 		AppRun.waitFor(() -> NewsList_head_fragment.datalist_shouye_list.get(0).size() == 14);
 		assertEquals("校园周边交通整治", NewsList_head_fragment.datalist_shouye_list.get(0).get(13).getMaintitle());
@@ -60,6 +68,29 @@ public class NewsTest {
 		AppRun.waitFor(() -> NewsList_head_fragment.datalist_shouye_list.get(0).size() == 14);
 		AppRun.pullDown(list);
 		AppRun.waitFor(() -> NewsList_head_fragment.datalist_shouye_list.get(0).size() == 10);
+	}
+
+	/** Back on the list, the row on screen shows its item read. */
+	private static void assertRowShownRead(ListView list, int position) throws Exception {
+		TextView shown = (TextView) list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.txt_content_1);
+		AppRun.waitFor(() -> shown.getCurrentTextColor() == Color.rgb(142, 142, 142));
+	}
+
+	/** Turns the carousel, binds its row again as scrolling away and back does, and lets autoplay step on. */
+	private static void assertOneDotFocusedAfterARebind(ListView list) {
+		View carousel = list.getChildAt(1 - list.getFirstVisiblePosition());
+		((ViewPager) carousel.findViewById(R.id.gallery)).setCurrentItem(2);
+		list.getAdapter().getView(1, carousel, list);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		ViewGroup dots = (ViewGroup) carousel.findViewById(R.id.dot_layout);
+		Drawable.ConstantState focused = list.getContext().getDrawable(R.drawable.dot_focused).getConstantState();
+		int count = 0;
+		for (int i = 0; i < dots.getChildCount(); i++) {
+			if (dots.getChildAt(i).findViewById(R.id.dot).getBackground().getConstantState() == focused) {
+				count++;
+			}
+		}
+		assertEquals(1, count);
 	}
 
 	@Test
@@ -74,8 +105,8 @@ public class NewsTest {
 		assertEquals("http://api.service.example:8090/ytjw_server_external/news/detail.do?newsid=5&nameen=", url);
 		assertTrue(HttpUtil.getJson(url).contains(NewsList_head_fragment.datalist_shouye_list.get(0).get(0).getMaintitle()));
 		assertEquals(View.GONE, details.findViewById(R.id.btn_in).getVisibility());
-		title = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.txt_content_1);
-		assertEquals(Color.rgb(142, 142, 142), title.getCurrentTextColor());
+		AppRun.mainController.pause().resume();
+		assertRowShownRead(list, 2);
 		details.findViewById(R.id.txt_pl).performClick();
 		CommentActivity comments = AppRun.next(details, CommentActivity.class);
 		assertEquals("5", comments.getIntent().getStringExtra("newsId"));
@@ -164,10 +195,15 @@ public class NewsTest {
 				&& FangFanZhiZhao.datalist_shouye_pic.get(0).size() == 3);
 		assertEquals("网购退款诈骗的识别", FangFanZhiZhao.datalist_shouye_list.get(0).get(0).getMaintitle());
 		ListView list = (ListView) tips.findViewById(R.id.mylist);
+		assertOneDotFocusedAfterARebind(list);
 		AppRun.scrollToEnd(list);
 		AppRun.waitFor(() -> FangFanZhiZhao.datalist_shouye_list.get(0).size() == 13);
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
 		list.performItemClick(null, 2, 0);
 		IndexDetails details = AppRun.next(tips, IndexDetails.class);
 		assertEquals("22", details.getIntent().getStringExtra("newsId"));
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(tips);
+		assertRowShownRead(list, 2);
 	}
 }

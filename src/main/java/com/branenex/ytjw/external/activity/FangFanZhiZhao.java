@@ -178,6 +178,12 @@ public class FangFanZhiZhao extends ActivitySupport {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// items read meanwhile show grey
+		for (NewsAdapter1 a : adapter) {
+			if (a != null) {
+				a.notifyDataSetChanged();
+			}
+		}
 	}
 
 	// 设置栏目视图

@@ -141,7 +141,12 @@ public class NewsList_head_fragment extends ParentFragment {
 			iconbtn.setImageResource(R.drawable.master);
 			iconbtn.setVisibility(View.VISIBLE);
 		}
-
+		// items read meanwhile show grey
+		for (NewsAdapter a : adapter) {
+			if (a != null) {
+				a.notifyDataSetChanged();
+			}
+		}
 	}
 
 	Handler myhandler_ini = new Handler() {

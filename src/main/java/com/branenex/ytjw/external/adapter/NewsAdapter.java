@@ -201,6 +201,7 @@ public class NewsAdapter extends BaseAdapter {
 						}
 						//设置调用getView的事件为0时，焦点调置为第一张图片
 						dotViews.get(0).setBackgroundResource(R.drawable.dot_focused);
+						oldPosition[index] = 0;
 						viewHolder1.title.setText(NewsList_head_fragment.datalist_shouye_pic.get(index).get(0)
 								.getMaintitle());
 						// The new dot list replaces the one held by a recycled holder, so

@@ -220,6 +220,7 @@ public class NewsAdapter1 extends BaseAdapter {
 					// above.
 					dotViews.get(0).setBackgroundResource(
 							R.drawable.dot_focused);
+					oldPosition[this.i] = 0;
 					holder1.title
 							.setText(FangFanZhiZhao.datalist_shouye_pic.get(this.i)
 									.get(0).getMaintitle());
