@@ -201,8 +201,10 @@ public class Backend {
 
 	// ---- JSON
 
-	static Map<String, Object> map(Object... keysAndValues) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
+	/** Keys and values in turn; the values' common type is the map's. */
+	@SafeVarargs
+	static <V> Map<String, V> map(V... keysAndValues) {
+		Map<String, V> m = new LinkedHashMap<String, V>();
 		for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
 			m.put((String) keysAndValues[i], keysAndValues[i + 1]);
 		}
@@ -362,7 +364,7 @@ public class Backend {
 			}
 			codes.remove(phone);
 			String id = nextId("users", "userId");
-			tables.get("users").add(row("userId", id, "telphone", phone, "password", p.getOrDefault("password", ""),
+			tables.get("users").add(map("userId", id, "telphone", phone, "password", p.getOrDefault("password", ""),
 					"nickname", p.getOrDefault("nickname", ""), "realname", p.getOrDefault("realname", ""),
 					"idcard", p.getOrDefault("idcard", ""), "icon", "", "alias", "u" + id, "status", "1"));
 			return msg(true, "注册成功");
@@ -427,7 +429,7 @@ public class Backend {
 				return msg(false, "移车请求上传失败");
 			}
 			// newest first, as the list shows them
-			tables.get("movecars").add(0, row("moveId", nextId("movecars", "moveId"), "userId", user.get("userId"),
+			tables.get("movecars").add(0, map("moveId", nextId("movecars", "moveId"), "userId", user.get("userId"),
 					"carNumber", number, "title", p.getOrDefault("remark", ""), "picture", picture, "status", "0",
 					"requireTimeStr", now().substring(0, 16)));
 			return msg(true, "移车请求上传成功");
@@ -446,7 +448,7 @@ public class Backend {
 			if (kind == null || p.getOrDefault("title", "").isEmpty() || p.getOrDefault("content", "").isEmpty()) {
 				return msg(false, (kind == null ? "提交" : kind) + "失败");
 			}
-			tables.get("opinions").add(row("opinionId", nextId("opinions", "opinionId"),
+			tables.get("opinions").add(map("opinionId", nextId("opinions", "opinionId"),
 					"userId", user.get("userId"), "type", type, "title", p.get("title"), "content", p.get("content"),
 					"area", p.getOrDefault("area", ""), "serviceCategory", p.getOrDefault("serviceCategory", ""),
 					"reply", "", "replytimeStr", "", "status", "0", "isRead", "0", "pubtimeStr", now()));
@@ -475,7 +477,7 @@ public class Backend {
 			if (p.getOrDefault("content", "").isEmpty()) {
 				return msg(false, "报警失败");
 			}
-			tables.get("alarms").add(row("alarmId", nextId("alarms", "alarmId"), "userId", user.get("userId"),
+			tables.get("alarms").add(map("alarmId", nextId("alarms", "alarmId"), "userId", user.get("userId"),
 					"content", p.get("content"), "pics", p.getOrDefault("pics", ""),
 					"voices", p.getOrDefault("voices", ""), "time", now()));
 			return msg(true, "报警成功");
@@ -508,7 +510,7 @@ public class Backend {
 			if (user == null || content.isEmpty() || first("news", "newsId", p.getOrDefault("newsId", "")) == null) {
 				return msg(false, "评论失败");
 			}
-			tables.get("comments").add(row("commentId", nextId("comments", "commentId"),
+			tables.get("comments").add(map("commentId", nextId("comments", "commentId"),
 					"newsId", p.get("newsId"), "userId", user.get("userId"), "nickname", user.get("nickname"),
 					"commentContent", content, "commentTimeStr", now()));
 			return msg(true, "评论成功");
@@ -557,13 +559,5 @@ public class Backend {
 			out.add(copy);
 		}
 		return out;
-	}
-
-	private static Map<String, String> row(String... keysAndValues) {
-		Map<String, String> m = new LinkedHashMap<String, String>();
-		for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
-			m.put(keysAndValues[i], keysAndValues[i + 1]);
-		}
-		return m;
 	}
 }

@@ -83,8 +83,7 @@ public class AppRun {
 
 	/** The activity that a screen started last, created and shown. */
 	public static <T extends Activity> T next(Activity from, Class<T> type) {
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent intent = shadowOf(from).getNextStartedActivity();
+		Intent intent = nextIntent(from);
 		if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
 			throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
 		}
