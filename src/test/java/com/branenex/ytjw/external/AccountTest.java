@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -27,6 +30,7 @@ import com.branenex.ytjw.external.activity.MainActivity;
 import com.branenex.ytjw.external.activity.Main_tab;
 import com.branenex.ytjw.external.activity.ModifyInfo;
 import com.branenex.ytjw.external.activity.Reg;
+import com.branenex.ytjw.external.config.Post;
 import com.branenex.ytjw.external.config.ShareData;
 import com.branenex.ytjw.external.config.ShareVar;
 import com.branenex.ytjw.external.util.HttpUtil;
@@ -38,8 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,7 +130,12 @@ public class AccountTest {
 		MainActivity main = AppRun.start();
 		Login login = loginFromHome(main);
 		login.findViewById(R.id.zc).performClick();
+		// the screen opens offline, and the network is back before the code is asked for
+		ConnectivityManager network = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
 		Reg reg = AppRun.next(login, Reg.class);
+		shadowOf(network).setActiveNetworkInfo(online);
 		reg.findViewById(R.id.getyzm).performClick();
 		assertEquals("请输入身份证号", ShadowToast.getTextOfLatestToast());
 		type(reg, R.id.sfedit, "37010219900101123");
@@ -205,8 +216,23 @@ public class AccountTest {
 
 		type(modify, R.id.nickedit, "王警官");
 		type(modify, R.id.mmedit, "secret88");
+		// the session has run out: the picture is uploaded but the change refused
+		ShareVar.getHttpClient().getCookieStore().clear();
 		modify.findViewById(R.id.ok).performClick();
-		AppRun.waitFor(() -> "修改资料成功".equals(ShadowToast.getTextOfLatestToast()));
+		AppRun.waitFor(() -> "登录超时，重新连接".equals(ShadowToast.getTextOfLatestToast()));
+		// logged in again, a second save sends the uploaded picture
+		Post.Login("13912345678", ShareVar.md5("123456"));
+		PrintStream console = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			modify.findViewById(R.id.ok).performClick();
+			AppRun.waitFor(() -> "修改资料成功".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setOut(console);
+		}
+		assertFalse(log.toString().contains("secret88"));
+		assertFalse(log.toString().contains(ShareVar.md5("secret88")));
 		Map<String, String> user = user("13912345678");
 		assertEquals("王警官", user.get("nickname"));
 		assertEquals(ShareVar.md5("secret88"), user.get("password"));
@@ -245,7 +271,7 @@ public class AccountTest {
 		assertEquals("", ShareData.ReadConfig().get("username"));
 		AppRun.waitFor(() -> "退出成功".equals(ShadowToast.getTextOfLatestToast()));
 		// the session is gone: changes are refused
-		assertEquals("session超时", com.branenex.ytjw.external.config.Post.Modify("x", "y", "z", null));
+		assertEquals("session超时", Post.Modify("x", "y", "z", null));
 		AppRun.mainController.pause().resume();
 		assertEquals("", ((TextView) main.findViewById(R.id.txt_name)).getText().toString());
 	}

@@ -88,7 +88,8 @@ public class LosePW extends ActivitySupport {
 			public void onClick(View v) {
 				System.out.println("验证");
 				System.out.println(""+running);
-				if (!running) {
+				// 离线打开时 running 为真，按钮却没有倒计时：联网后可以再取
+				if (!running || (isOnline() && getYzm.getText().toString().equals("获取验证码"))) {
 					if (!panduan() && ShareVar.isMobileNO(shouji.getText().toString())) {
 						System.out.println("nicai");
 						new Reregister().execute(shouji.getText().toString());

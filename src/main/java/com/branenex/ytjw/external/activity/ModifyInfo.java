@@ -105,7 +105,7 @@ public class ModifyInfo extends ActivitySupport{
 				}
 				Intent intent = new Intent(Intent.ACTION_PICK, null);
 				intent.setDataAndType(
-						MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						"image/*");
 				intent.putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(CameraFile));
@@ -156,6 +156,9 @@ public class ModifyInfo extends ActivitySupport{
 					if("".equals(path)){
 						path = ShareVar.user.getIcon();
 						System.out.println("xinxi");
+						new Modify().execute();
+					}else if(!new File(path).exists()){
+						// 已上传过的服务器地址(上次修改失败后再保存)不再上传
 						new Modify().execute();
 					}else{
 						System.out.println("tupian");
@@ -215,8 +218,6 @@ public class ModifyInfo extends ActivitySupport{
 			System.out.println("执行action");
 			String md5pwd=ShareVar.md5(mima.getText().toString());
 			System.out.println(nick.getText().toString());
-			System.out.println(mima.getText().toString());
-			System.out.println(md5pwd);
 			System.out.println(path);
 			return Post.Modify(nick.getText().toString(), md5pwd, path, handler);
 			
@@ -307,6 +308,7 @@ public class ModifyInfo extends ActivitySupport{
 						fileOut = new FileOutputStream(f);
 						bmp.compress(Bitmap.CompressFormat.JPEG, 100,
 								fileOut);
+						fileOut.close();
 					}
 					else
 					{
@@ -410,7 +412,7 @@ public class ModifyInfo extends ActivitySupport{
 
 					 while (bytesRead > 0){
 					 // 写入文件
-					 outputStream.write(buffer, 0, bufferSize);
+					 outputStream.write(buffer, 0, bytesRead);
 					 uploadFileSize += bufferSize;
 					
 					 // 更新进度条
@@ -481,7 +483,8 @@ public class ModifyInfo extends ActivitySupport{
 			if(!"".equals(path)){
 				int code=0;
 				try {
-					code = connection.getResponseCode() / 100;
+					// 文件为空时没有上传，也就没有连接
+					code = connection == null ? 0 : connection.getResponseCode() / 100;
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}

@@ -223,7 +223,8 @@ public class Reg extends ActivitySupport {
 			public void onClick(View v) {
 				System.out.println("闹呢");
 				
-				if(!running){
+				// 离线打开时 running 为真，按钮却没有倒计时：联网后可以再取
+				if(!running || (isOnline() && getyzm.getText().toString().equals("获取验证码"))){
 					if (!panduan() && ShareVar.isMobileNO(shoji.getText().toString()) && ShareVar.isCardNO(shenfen.getText().toString())) {
 						new Authentic().execute(shenfen.getText().toString(), shoji
 								.getText().toString());
