@@ -108,6 +108,18 @@ public class ReportTest {
 	}
 
 	@Test
+	public void aPhotoGoneBeforeSendingIsPassedOverAndTheClipStillGoes() throws Exception {
+		takePhoto();
+		record(2);
+		assertTrue(new File(MainActivity.imgurl[0]).delete());
+		((EditText) main.findViewById(R.id.edit)).setText("车被划了");
+		main.findViewById(R.id.bj).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.waitFor(() -> "报警成功!".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(AppRun.backend.table("alarms").get(0).get("voices").endsWith(".amr"));
+	}
+
+	@Test
 	public void photoAndClipSlotsFillShiftAndEmpty() throws Exception {
 		assertEquals(View.VISIBLE, visibility(R.id.r5));
 		takePhoto();

@@ -736,7 +736,7 @@ public class Baojing extends ParentFragment implements View.OnClickListener {
 				byte[] buffer = new byte[bufferSize];
 				bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 				while (bytesRead > 0) {
-					outputStream.write(buffer, 0, bufferSize);
+					outputStream.write(buffer, 0, bytesRead);
 
 					uploadedSize += bufferSize;
 
@@ -801,7 +801,8 @@ public class Baojing extends ParentFragment implements View.OnClickListener {
 			HashMap<String, String> map = new HashMap<String, String>();
 			int code = 0;
 			try {
-				code = connection.getResponseCode() / 100;
+				// 没有连接:这个文件已跳过(超过大小、为空或已是服务器地址)，接着传下一个
+				code = connection == null ? 2 : connection.getResponseCode() / 100;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -887,6 +888,7 @@ public class Baojing extends ParentFragment implements View.OnClickListener {
 				}
 			} else {
 				Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
+				li_temp = 0; // 下次提交从第一个文件开始
 			}
 			if (dialog.isShowing()) {
 				dialog.dismiss();

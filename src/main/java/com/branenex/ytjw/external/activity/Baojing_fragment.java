@@ -234,6 +234,8 @@ public class Baojing_fragment extends ParentFragment implements OnClickListener 
 		pic_position=0;
 		cur_position=0;
 		voice_position=3;
+		pics="";
+		voices="";
 	}
 
 	@Override
@@ -296,7 +298,7 @@ public class Baojing_fragment extends ParentFragment implements OnClickListener 
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progress.setVisibility(View.GONE);
-			Toast.makeText(getActivity(), result.equals("success")?"报警成功!":result, 0).show();
+			Toast.makeText(getActivity(), result.equals("报警成功")?"报警成功!":result, 0).show();
 			if(result.equals("报警成功")){
 				content.setText("");       //报警成功清空所有
 				((ImageView) getView().findViewById(R.id.image_1)).setImageResource(R.drawable.tupian);
@@ -326,6 +328,7 @@ public class Baojing_fragment extends ParentFragment implements OnClickListener 
 		File uploadFile = null;
 		long totalSize = 0;
 		private int MaxSize=200;
+		boolean uploaded = false; // 服务器已回了文件地址
 
 		protected void onPreExecute() {
 			dialog = new ProgressDialog(getActivity());
@@ -404,7 +407,7 @@ public class Baojing_fragment extends ParentFragment implements OnClickListener 
 				int bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 
 				while (bytesRead > 0) {
-					outputStream.write(buffer, 0, bufferSize);
+					outputStream.write(buffer, 0, bytesRead);
 					lengthOfFile += bufferSize;
 					int prog = (int) (lengthOfFile * 100 / totalSize);
 					publishProgress((int) (prog));
@@ -450,6 +453,7 @@ public class Baojing_fragment extends ParentFragment implements OnClickListener 
 					try {
 						JSONObject jo=new JSONObject(result.toString());
 						path[li_temp]=jo.getString("picurl");
+						uploaded = true;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -475,6 +479,12 @@ public class Baojing_fragment extends ParentFragment implements OnClickListener 
 		protected void onPostExecute(Void result) {
 
 			HashMap<String, String>map=new HashMap<String, String>();
+			if(totalSize>0&&!uploaded){ // 上传失败：本地路径不能当作已上传的地址报出
+				Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
+				li_temp=0;
+				dialog.dismiss();
+				return;
+			}
 			//如果path[li_temp]数组没使用完，继续上传
 			if(li_temp<6){
 				li_temp++;
