@@ -50,6 +50,17 @@ public class AppRun {
 		ShareVar.getHttpClient().getCookieStore().clear();
 	}
 
+	/** The network goes down: the backend stops answering until it is back. */
+	public static void goOffline() {
+		backend.stop();
+		backend = null;
+	}
+
+	/** The network is back: the backend answers again from its seeds, with no sessions. */
+	public static void goOnline() throws Exception {
+		backend = new Backend(8090, new File("stubs/data"));
+	}
+
 	/** Saves a login as Login does, with auto-login on or off. */
 	public static void saveLogin(String phone, String password, boolean auto) {
 		new ShareData(RuntimeEnvironment.getApplication(), "ytjw_external");

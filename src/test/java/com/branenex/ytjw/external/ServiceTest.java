@@ -33,6 +33,7 @@ import com.branenex.ytjw.external.activity.WzcxActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -121,6 +122,11 @@ public class ServiceTest {
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(View.GONE, lookup.findViewById(R.id.result).getVisibility());
 		assertEquals("泉城路", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.place)).getText().toString());
+		// a lookup that gets no answer says so, and is not taken for a clean record
+		AppRun.goOffline();
+		press(button);
+		AppRun.waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, lookup.findViewById(R.id.result).getVisibility());
 	}
 
 	@Test
@@ -170,6 +176,19 @@ public class ServiceTest {
 		details.findViewById(R.id.image_1).performClick();
 		ShowWebImageActivity picture = AppRun.next(details, ShowWebImageActivity.class);
 		assertTrue(picture.getIntent().getStringExtra("image").startsWith("http://server.example:8090/attach/movecar/"));
+		// a picture that cannot be had is reported
+		picture.getIntent().putExtra("image", "http://server.example:8090/attach/movecar/none.jpg");
+		Robolectric.buildActivity(ShowWebImageActivity.class, picture.getIntent()).setup();
+		AppRun.waitFor(() -> "图片加载失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		// each time it is opened again, the list pages on from page 2
+		for (int i = 0; i < 2; i++) {
+			MoveCarService again = open(AppRun.mainController.get(), R.id.rl3, MoveCarService.class);
+			ListView all = (ListView) again.findViewById(R.id.listview);
+			AppRun.waitFor(() -> count(all) == 15);
+			AppRun.scrollToEnd(all);
+			AppRun.waitFor(() -> count(all) == 18);
+		}
 	}
 
 	@Test
@@ -183,6 +202,13 @@ public class ServiceTest {
 		AppRun.waitFor(() -> count(list) == 15);
 		String name = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText().toString();
 		assertTrue(name.endsWith("派出所"));
+		// a search that finds nothing empties the list on screen
+		((EditText) stations.findViewById(R.id.et_question)).setText("没有这个地方");
+		stations.findViewById(R.id.search).performClick();
+		AppRun.waitFor(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()) && list.getChildCount() == 0);
+		((EditText) stations.findViewById(R.id.et_question)).setText("派出所");
+		stations.findViewById(R.id.search).performClick();
+		AppRun.waitFor(() -> count(list) == 10);
 
 		list.performItemClick(null, 0, 0);
 		MarkerDemo map = AppRun.next(stations, MarkerDemo.class);

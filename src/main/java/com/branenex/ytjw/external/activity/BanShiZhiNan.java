@@ -70,7 +70,7 @@ public class BanShiZhiNan extends ActivitySupport implements OnScrollListener {
 	/**
 	 * Runs on the thread that created the activity. Worker threads post results here, so the list
 	 * and adapter change in one place. Code 1 builds the list and adapter from JSON, 2 appends a
-	 * page and 3 replaces the contents. Codes 2 and 3 need the list that code 1 created.
+	 * page and 3 replaces the contents. Code 2 needs the list that code 1 created, and code 3 waits for it.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -100,6 +100,8 @@ public class BanShiZhiNan extends ActivitySupport implements OnScrollListener {
 				}
 				break;
 			case 3:
+				// 第一次加载还没回来时没有列表可换
+				if (myAdapter == null) break;
 				list.clear();
 				list.addAll((List<Guide>) msg.obj);
 				myAdapter.notifyDataSetChanged();
@@ -147,15 +149,19 @@ public class BanShiZhiNan extends ActivitySupport implements OnScrollListener {
 					// list.
 					isRoot = false;
 					page = 2;
+					final String query = s.toString().trim();
 					new Thread(new Runnable() {
 						public void run() {
-							String jsonStr = HttpUtil.getJsonByPost("http://guide.example:8090/ytjw_server_external/client/" + "queryGuideByGuideName.do", Integer.toString(1), "15", "pubtime", et_question.getText().toString().trim());
+							String jsonStr = HttpUtil.getJsonByPost("http://guide.example:8090/ytjw_server_external/client/" + "queryGuideByGuideName.do", Integer.toString(1), "15", "pubtime", query);
 							List<Guide> result = JsonToList.getQuestionList(jsonStr);
 							Message message = new Message();
 							message.what = 3;
 							message.obj = result;
 							System.out.println(jsonStr + "=============");
-							handler.sendMessage(message);
+							// 晚到的旧查询结果不再替换列表
+							if (query.equals(et_question.getText().toString().trim())) {
+								handler.sendMessage(message);
+							}
 						}
 					}).start();
 				}

@@ -68,7 +68,7 @@ public class BanShiZhiNanNext extends ActivitySupport implements OnScrollListene
 
 	/**
 	 * Uses the same message codes as the root list: 1 builds the list and adapter, 2 appends a
-	 * page and 3 replaces the contents. Codes 2 and 3 need the list from code 1.
+	 * page and 3 replaces the contents. Code 2 needs the list from code 1, and code 3 waits for it.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -95,6 +95,8 @@ public class BanShiZhiNanNext extends ActivitySupport implements OnScrollListene
 				}
 				break;
 			case 3:
+				// 第一次加载还没回来时没有列表可换
+				if (myAdapter == null) break;
 				list.clear();
 				list.addAll((List<Guide>) msg.obj);
 				myAdapter.notifyDataSetChanged();

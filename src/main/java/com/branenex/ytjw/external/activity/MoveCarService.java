@@ -43,6 +43,7 @@ public class MoveCarService extends ActivitySupport implements AbsListView.OnScr
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.movecarservice);
+        page=2; // 再次打开时从第二页接着翻
         title=(TextView) findViewById(R.id.title);
         title.setText("申请历史");
 		/*返回*/
@@ -131,6 +132,7 @@ public class MoveCarService extends ActivitySupport implements AbsListView.OnScr
                         }
                     }catch(Exception e){
                         e.printStackTrace();
+                        handler.sendMessage(handler.obtainMessage(10,""));
                     }
                 }
 
@@ -160,6 +162,7 @@ public class MoveCarService extends ActivitySupport implements AbsListView.OnScr
                     dialog.dismiss();
                     break;
                 case 3:
+                    if(myAdapter==null) break; // 第一页还没回来
                     List<CarService> results=(List<CarService>) msg.obj;
                     list.clear();
                     list.addAll(results);

@@ -156,7 +156,7 @@ public class MoveCarServiceAdd extends ActivitySupport {
 						Toast.makeText(MoveCarServiceAdd.this, "请输入对方车牌号",
 								0).show();
 					} else if (!et_number.getText().toString()
-							.matches("[A-Z_a-z_0-9]{5}$")) {
+							.matches("[A-Za-z0-9]{5}$")) {
 						Toast.makeText(MoveCarServiceAdd.this, "车牌号格式不正确", 0)
 								.show();
 					} else if ("".equals(et_remark.getText().toString())) {
@@ -444,7 +444,7 @@ public class MoveCarServiceAdd extends ActivitySupport {
 					int bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 
 					while (bytesRead > 0) {
-						outputStream.write(buffer, 0, bufferSize);
+						outputStream.write(buffer, 0, bytesRead);
 						length += bufferSize;
 						int progress = (int) (length * 100 / totalSize);
 						publishProgress(progress); // 更新 进度

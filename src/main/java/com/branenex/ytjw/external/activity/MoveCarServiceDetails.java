@@ -51,6 +51,7 @@ public class MoveCarServiceDetails extends ActivitySupport{
 		btn_left.setBackgroundResource(R.drawable.fanhuianniu_l);
 		btn_left.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				image_1.setImageBitmap(null); // 回收前先不再显示它
 				if(bitmap!=null){
 					System.out.println("mmmmmm............销毁了");
 					bitmap.recycle();
@@ -141,6 +142,7 @@ public class MoveCarServiceDetails extends ActivitySupport{
 					}
 					ShareVar.db.execSQL("insert into picture(TYPE,RESID,PICPATH) values(?,?,?)", new Object[]{"1",params[0],path2});
 					}
+					cursor.close();
 					} catch (Exception e) {
 						// Any database or file error falls back to a plain download and leaves the
 						// picture table untouched.
@@ -182,6 +184,7 @@ public class MoveCarServiceDetails extends ActivitySupport{
 			 conn.setDoInput(true);   
 			 InputStream inStream=conn.getInputStream();//通过输入流获得图片数据       
 			 bitmap1 = BitmapFactory.decodeStream(inStream);  
+			 inStream.close();
 		 }catch (Exception e) {   
 			 e.printStackTrace();   
 			 Log.i("error", e.getStackTrace().toString());

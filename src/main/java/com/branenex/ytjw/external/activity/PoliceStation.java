@@ -70,6 +70,7 @@ public class PoliceStation extends Activity implements AbsListView.OnScrollListe
 				// Clearing the list and resetting page makes a new search replace the earlier
 				// results.
 				list.clear();
+				if (myAdapter != null) myAdapter.notifyDataSetChanged();
 				page=1;
 				// Only a location fix is requested here. The nearby search itself is sent from
 				// MyLocationListener once the fix arrives.
@@ -94,7 +95,8 @@ public class PoliceStation extends Activity implements AbsListView.OnScrollListe
 	
 	@Override
 	protected void onDestroy() {
-		// The search instance is released together with the activity.
+		// The search instance and the location client are released together with the activity.
+		mLocationClient.stop();
 		mPoiSearch.destroy();
 		super.onDestroy();
 	}

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.branenex.ytjw.external.R;
 import com.branenex.ytjw.external.view.ZoomableImageView;
@@ -68,15 +69,17 @@ public class ShowWebImageActivity extends ActivitySupport {
 	public void loadImageFromUrl(String url) throws IOException {
 		try {
 			URL imageUrl = new URL(url);
-			Drawable drawable = Drawable.createFromStream(
-					(InputStream) imageUrl.getContent(), "src");
+			InputStream in = (InputStream) imageUrl.getContent();
+			Drawable drawable = Drawable.createFromStream(in, "src");
+			in.close();
 
 			Message msg = new Message();
 			msg.obj = drawable;
-			msg.what = 1;
+			msg.what = drawable == null ? 2 : 1; // 不是图片时提示失败
 			myhandler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			myhandler.sendEmptyMessage(2);
 		}
 
 	}
@@ -91,6 +94,9 @@ public class ShowWebImageActivity extends ActivitySupport {
 				bitmap = ((BitmapDrawable)(msg.obj)).getBitmap();
 				imageView.setImageBitmap(bitmap);
 				
+				break;
+			case 2:
+				Toast.makeText(ShowWebImageActivity.this, "图片加载失败", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:

@@ -1,5 +1,6 @@
 package com.branenex.ytjw.external.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -57,7 +58,11 @@ public class Wzcx extends ActivitySupport{
 			Intent iten = new Intent(Intent.ACTION_VIEW, uri);
 			iten.addCategory(Intent.CATEGORY_BROWSABLE);
 
-			startActivity(iten);
+			try {
+				startActivity(iten);
+			} catch (ActivityNotFoundException e) {
+				return false; // 没有应用能打开这个链接，留在本页
+			}
 			return true;
 		}
 

@@ -260,7 +260,11 @@ public class WzcxActivity extends Activity{
 		}
 		
 		protected void onPostExecute(String result) {
-			
+			if ("".equals(result)) { // 查询失败，不是没有违章记录
+				progress.setVisibility(View.GONE);
+				Toast.makeText(WzcxActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			try {
 				JSONObject jobject = new JSONObject(result); 
 				JSONArray array = jobject.getJSONArray("object"); 
