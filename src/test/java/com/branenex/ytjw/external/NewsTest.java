@@ -33,7 +33,9 @@ import com.branenex.ytjw.external.util.HttpUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +70,30 @@ public class NewsTest {
 		AppRun.waitFor(() -> NewsList_head_fragment.datalist_shouye_list.get(0).size() == 14);
 		AppRun.pullDown(list);
 		AppRun.waitFor(() -> NewsList_head_fragment.datalist_shouye_list.get(0).size() == 10);
+	}
+
+	/** Lets a list's carousel step on, closes its screen, and checks that it steps no more. */
+	private static void assertCarouselStopsWith(ListView list, ActivityController<?> screen) {
+		ViewPager carousel = (ViewPager) list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.gallery);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		int page = carousel.getCurrentItem();
+		assertEquals(1, page);
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertEquals(page, carousel.getCurrentItem());
+	}
+
+	@Test
+	public void carouselsStopWithTheirScreen() throws Exception {
+		assertCarouselStopsWith(homeList(AppRun.start()), AppRun.mainController);
+
+		AppRun.start().findViewById(R.id.layout_faxian).performClick();
+		AppRun.mainController.get().findViewById(R.id.rl2).performClick();
+		ActivityController<FangFanZhiZhao> tips = Robolectric.buildActivity(FangFanZhiZhao.class,
+				AppRun.nextIntent(AppRun.mainController.get())).setup();
+		AppRun.waitFor(() -> FangFanZhiZhao.datalist_shouye_list.get(0).size() == 10
+				&& FangFanZhiZhao.datalist_shouye_pic.get(0).size() == 3);
+		assertCarouselStopsWith((ListView) tips.get().findViewById(R.id.mylist), tips);
 	}
 
 	/** Back on the list, the row on screen shows its item read. */
@@ -196,6 +222,15 @@ public class NewsTest {
 		assertEquals("网购退款诈骗的识别", FangFanZhiZhao.datalist_shouye_list.get(0).get(0).getMaintitle());
 		ListView list = (ListView) tips.findViewById(R.id.mylist);
 		assertOneDotFocusedAfterARebind(list);
+		// with no network, a refresh keeps the rows and a scroll to the end leaves the next page due
+		AppRun.goOffline();
+		AppRun.pullDown(list);
+		AppRun.waitFor(() -> "数据加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(10, FangFanZhiZhao.datalist_shouye_list.get(0).size());
+		ShadowToast.reset();
+		AppRun.scrollToEnd(list);
+		AppRun.waitFor(() -> "数据加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		AppRun.goOnline();
 		AppRun.scrollToEnd(list);
 		AppRun.waitFor(() -> FangFanZhiZhao.datalist_shouye_list.get(0).size() == 13);
 		list.setSelection(0);

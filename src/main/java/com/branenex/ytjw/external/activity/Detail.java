@@ -73,6 +73,7 @@ public class Detail extends ParentActivity implements View.OnClickListener,
 		txt_content.getSettings().setJavaScriptEnabled(true);
 		txt_content.setWebViewClient(new MyWebViewClient());
 		mScrollView = (ScrollView) findViewById(R.id.scrollView1);
+		mScrollView.setOnTouchListener(this); // 向右滑动返回
 		mylist = (MyListView_fill) findViewById(R.id.mylist_pl);
 		mylist.setAdapter(new my_adapter_pl());
 		mylist.setDividerHeight(0);

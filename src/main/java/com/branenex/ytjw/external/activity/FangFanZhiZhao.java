@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.branenex.ytjw.external.R;
 import com.branenex.ytjw.external.adapter.NewsAdapter1;
@@ -337,6 +338,7 @@ public class FangFanZhiZhao extends ActivitySupport {
 			InputStream is = conn.getInputStream();
 			// 读取InputStram
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -405,7 +407,7 @@ public class FangFanZhiZhao extends ActivitySupport {
 
 		@Override
 		protected ArrayList<News> doInBackground(Void... arg0) {
-			ArrayList<News> data = new ArrayList<News>();
+			ArrayList<News> data = null; // 取不到时为null，和空页区分开
 			try {
 				data = Request.Get_shouyedata(4, page[i], 1, "123");
 			} catch (MalformedURLException e) {
@@ -427,6 +429,11 @@ public class FangFanZhiZhao extends ActivitySupport {
 				if (page[i] == 1)
 					datalist_shouye_list.get(i).clear();
 				datalist_shouye_list.get(i).addAll(data);
+			} else if (data == null) {
+				// 加载失败：已有的行留着，下次滑到底再取这一页
+				if (page[i] > 1)
+					page[i]--;
+				Toast.makeText(FangFanZhiZhao.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 			} else if (page[i] == 1 && data.size() == 0) {
 				datalist_shouye_list.get(i).clear();
 			} else

@@ -120,6 +120,7 @@ public class Main_tab extends ParentFragment implements View.OnClickListener {
         fragment4 = new Baojing();
         fragment5 = new BianMin_fragment();
 
+        fragmentlist.clear(); // 视图重建时不再重复加入页面
         fragmentlist.add(fragment2);
         fragmentlist.add(fragment5);
         fragmentlist.add(fragment3);

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.branenex.ytjw.external.R;
 import com.branenex.ytjw.external.adapter.NewsAdapter;
@@ -131,7 +132,7 @@ public class NewsList_head_fragment extends ParentFragment {
 					iconbtn = (ImageView) getView().findViewById(R.id.btn_icon);
 
 					// The icon file name is read from the temple folder on external storage.
-					imageLoader.displayImage("file:///mnt/sdcard/temple/"
+					imageLoader.displayImage("file://" + savePath
 							+ ShareVar.user.getIcon(), iconbtn,
 							ShareVar.options_circle, animateFirstListener);
 				}
@@ -420,6 +421,7 @@ public class NewsList_head_fragment extends ParentFragment {
 			InputStream is = conn.getInputStream();
 
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 
 		} catch (Exception e) {
 			Log.i("error", e.getStackTrace().toString());
@@ -493,9 +495,9 @@ public class NewsList_head_fragment extends ParentFragment {
 			super.handleMessage(msg);
 			final int i = msg.what;
 			mylist[i].onRefreshComplete();
-			// Moves NewsAdapter's shared picture position back to the first item, so a new picture
+			// Moves the column's slider and NewsAdapter's shared picture position back to the first item, so a new picture
 			// set is shown from its start.
-			NewsAdapter.gallery1.setCurrentItem(0);
+			adapter[i].gallery1.setCurrentItem(0);
 			NewsAdapter.currentItem = 0;
 			NewsAdapter.showitem = 0;
 			adapter[i].notifyDataSetChanged();
@@ -510,7 +512,7 @@ public class NewsList_head_fragment extends ParentFragment {
 			super.handleMessage(msg);
 			final int i = msg.what;
 			mylist[i].onRefreshComplete();
-			NewsAdapter.gallery1.setCurrentItem(0);
+			adapter[i].gallery1.setCurrentItem(0);
 			// listSize and isTasking feed the paging test in onScrollStateChanged. Clearing
 			// isTasking here allows the next page.
 			listSize[i] = datalist_shouye_list.get(i).size();
@@ -622,7 +624,7 @@ public class NewsList_head_fragment extends ParentFragment {
 		}
 
 		protected ArrayList<News> doInBackground(Void... arg) {
-			ArrayList<News> data = new ArrayList<News>();
+			ArrayList<News> data = null; // 取不到时为null，和空页区分开
 			try {
 				data = Request.Get_shouyedata(2, page[i], 1, "123");
 			} catch (MalformedURLException e) {
@@ -639,13 +641,19 @@ public class NewsList_head_fragment extends ParentFragment {
 		protected void onPostExecute(ArrayList<News> data) {
 			super.onPostExecute(data);
 			// Same merge rule as Get_Date_list: page 1 replaces, a later page appends, and an
-			// empty later page ends paging.
+			// empty later page ends paging. A failed load keeps the rows.
 			if (data != null && data.size() > 0) {
 				Log.i("jwkx", "这里出来了" + page[i]);
 				if (page[i] == 1) {
 					datalist_shouye_list.get(i).clear();
 				}
 				datalist_shouye_list.get(i).addAll(data);
+			} else if (data == null) {
+				// 加载失败：已有的行留着，下次滑到底再取这一页
+				if (page[i] > 1) {
+					page[i]--;
+				}
+				Toast.makeText(getActivity(), "数据加载失败", Toast.LENGTH_SHORT).show();
 			} else if (page[i] == 1 && data.size() == 0) {
 				datalist_shouye_list.get(i).clear();
 			} else {
@@ -693,7 +701,7 @@ public class NewsList_head_fragment extends ParentFragment {
 				// notified twice per load.
 				my_handler_pci.sendEmptyMessage(this.i);
 			} catch (Exception e) {
-				Log.i("error", e.getMessage());
+				Log.i("error", String.valueOf(e));
 			}
 
 			return null;

@@ -88,6 +88,7 @@ public abstract class ParentActivity_Listview extends Activity implements View.O
 			} else {
 				if (page == 1 && (null == result || result.size() == 0)) {
 					datalist.clear();
+					list.onRefreshComplete();
 					Toast.makeText(this_suffer, "暂无数据", Toast.LENGTH_SHORT).show();
 				} else {
 					// An empty or null page after the first stops further paging until the next

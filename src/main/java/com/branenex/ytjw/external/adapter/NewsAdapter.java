@@ -37,7 +37,7 @@ public class NewsAdapter extends BaseAdapter {
 
 	Activity context;
 	int Style;
-	public  static Cust_ViewPage gallery1;
+	public Cust_ViewPage gallery1;
 	public ScheduledExecutorService scheduledExecutorService;
 
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
@@ -145,6 +145,7 @@ public class NewsAdapter extends BaseAdapter {
 							converView = LayoutInflater.from(context).inflate(R.layout.frontpage_gallery, null);
 							viewHolder1 = new ViewHolder1(dotViews);
 							viewHolder1.gallery = (Cust_ViewPage) converView.findViewById(R.id.gallery);
+							gallery1 = viewHolder1.gallery;
 							viewHolder1.iv_xiansuo = (ImageView) converView.findViewById(R.id.iv_xiansuo);
 							viewHolder1.dotaLayout = (LinearLayout) converView.findViewById(R.id.dot_layout);
 							viewHolder1.title = (TextView) converView.findViewById(R.id.articlebar_title);
@@ -287,6 +288,7 @@ public class NewsAdapter extends BaseAdapter {
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
+			if (context.isDestroyed()) return; // 页面已销毁，不再轮播
 			try {
 				// 开始滚动
 				int cur = gallery1.getCurrentItem();

@@ -322,6 +322,7 @@ public class NewsAdapter1 extends BaseAdapter {
 
 		@Override
 		public void run() {
+			if (context.isDestroyed()) return; // 页面已销毁，不再轮播
 			try {
 				// Wraps to page 0 after the last one. With 4 bitmaps, page 3 goes to (3 + 1) % 4 =
 				// 0.
