@@ -2,8 +2,11 @@ package com.branenex.ytjw.external;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,9 +24,12 @@ import com.branenex.ytjw.external.util.LoginDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -102,6 +108,42 @@ public class OpinionTest {
 		submit(AppRun.next(main, Woyaojianyi.class), R.id.btn_right, "建议成功");
 		main.findViewById(R.id.li3).performClick();
 		submit(AppRun.next(main, Woyaozixun.class), R.id.btn, "咨询成功");
+
+		// with no lists to choose from, the form's own button says so instead of sending
+		AppRun.goOffline();
+		main.findViewById(R.id.li3).performClick();
+		Woyaozixun offline = AppRun.next(main, Woyaozixun.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		((EditText) offline.findViewById(R.id.tit)).setText("标题");
+		((EditText) offline.findViewById(R.id.ed)).setText("内容");
+		offline.findViewById(R.id.btn).performClick();
+		assertEquals("信息获取失败,请检查网络", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void myOpinionsCountEveryUnreadReplyAndKeepWorkingWhenOfflineOrRecreated() throws Exception {
+		MainActivity main = startOnTheOpinionTab();
+		main.findViewById(R.id.li4).performClick();
+		Intent open = AppRun.nextIntent(main);
+		AppRun.goOffline();
+		ActivityController<ChaxunActivity> controller = Robolectric.buildActivity(ChaxunActivity.class, open).setup();
+		AppRun.waitFor(() -> "数据加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, controller.get().findViewById(R.id.progressbar1).getVisibility());
+
+		AppRun.goOnline();
+		for (Map<String, String> row : AppRun.backend.table("opinions")) {
+			if (row.get("opinionId").equals("13")) {
+				row.put("status", "1");
+				row.put("reply", "已处理");
+			}
+		}
+		controller.recreate();
+		ListView reports = (ListView) controller.get().findViewById(R.id.listView1);
+		AppRun.waitFor(() -> reports.getAdapter() != null && reports.getAdapter().getCount() == 10);
+		// the first row is read, twice: the reply further down still shows the badge
+		reports.performItemClick(reports.getChildAt(0), 0, 0);
+		reports.performItemClick(reports.getChildAt(0), 0, 0);
+		assertEquals(View.VISIBLE, controller.get().findViewById(R.id.img11).getVisibility());
 	}
 
 	@Test
@@ -112,13 +154,14 @@ public class OpinionTest {
 		ChaxunActivity mine = AppRun.next(main, ChaxunActivity.class);
 		ListView reports = (ListView) mine.findViewById(R.id.listView1);
 		AppRun.waitFor(() -> reports.getAdapter() != null && reports.getAdapter().getCount() == 10);
-		// the rows on screen: counting the unread replies happens as rows are made
 		View first = reports.getChildAt(0);
 		assertEquals("状态提醒：已回复", ((TextView) first.findViewById(R.id.status)).getText().toString());
 		assertEquals("状态提醒：未回复", ((TextView) reports.getChildAt(1).findViewById(R.id.status)).getText().toString());
 		assertTrue(first.findViewById(R.id.img123).getBackground() != null);
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.img11).getVisibility());
 		AppRun.scrollToEnd(reports);
+		// the loading row at the end is no item
+		reports.performItemClick(null, 10, 0);
 		AppRun.waitFor(() -> reports.getAdapter().getCount() == 14);
 
 		ListView consultations = (ListView) mine.findViewById(R.id.listView3);

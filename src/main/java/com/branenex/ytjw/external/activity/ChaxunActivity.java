@@ -33,7 +33,8 @@ public class ChaxunActivity extends FragmentActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 重建时不恢复旧页面：页面由下面新建，静态字段指向的就是显示的页面
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.zachaxun);
 		fragment2 = new Jianyifragment();

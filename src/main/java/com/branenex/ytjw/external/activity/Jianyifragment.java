@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 import android.widget.TextView;
 
 import com.branenex.ytjw.external.R;
@@ -107,6 +108,7 @@ public class Jianyifragment extends  Fragment{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				if (position >= list.size()) return; // 加载中的底部行
 				String opinionId = list.get(position).getOpinionId();
 				String isread = list.get(position).getIsread();
 				String Status = list.get(position).getStatus();
@@ -115,7 +117,7 @@ public class Jianyifragment extends  Fragment{
 				intent.putExtra("opinionId", opinionId);
 			// Only an unread item ("0") with status "1" lowers the shared counter xjy. Reaching 0
 			// hides the badge image.
-			if (isread.equals("0")&&Status.equals("1")) { // 点击之后改成已读(默认为0 未读)
+			if (isread.equals("0")&&Status.equals("1")&&!polist.contains(position)) { // 点击之后改成已读(默认为0 未读)
 										ChaxunActivity.xjy = ChaxunActivity.xjy - 1;
 									if (ChaxunActivity.xjy==0) {
 										txt.setVisibility(View.INVISIBLE);
@@ -183,13 +185,13 @@ public class Jianyifragment extends  Fragment{
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			// Replaces the list with page-1 data and resets xjy to 0. Any exception leaves the old
-			// list and the progress bar as they were.
+			// Replaces the list with page-1 data and resets xjy to 0. A reply that does not parse
+			// keeps the old list, hides the progress bar and says so.
 			case 1:
 				try {
 					String jsonString = (String) msg.obj;
-					list = Requestjson.getjsonlist(jsonString);
 					allpagenum = Integer.parseInt(JsonToAllPageNum.getPageNum(jsonString));
+					list = Requestjson.getjsonlist(jsonString);
 					ChaxunActivity.xjy = 0;
 					adapter = new Mylistadapter(getActivity(), list, R.layout.mylist_item);
 					// Adding a footer before setAdapter makes the ListView wrap the adapter. Older
@@ -200,6 +202,8 @@ public class Jianyifragment extends  Fragment{
 					listview.removeFooterView(footer);
 					progress.setVisibility(View.GONE);
 				} catch (Exception e) {
+					progress.setVisibility(View.GONE);
+					Toast.makeText(getActivity(), "数据加载失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 2:
@@ -265,6 +269,7 @@ public class Jianyifragment extends  Fragment{
 															jsonString));
 										} catch (Exception e) {
 											e.printStackTrace();
+											handler.sendMessage(handler.obtainMessage(2, null));
 										}
 									}
 								}).start();

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.branenex.ytjw.external.R;
 import com.branenex.ytjw.external.model.Mess;
@@ -100,6 +101,7 @@ public class Jubaofragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position >= list.size()) return; // 加载中的底部行
 				String opinionId = list.get(position).getOpinionId();
 				String isread = list.get(position).getIsread();
 				String Status = list.get(position).getStatus();
@@ -108,7 +110,7 @@ public class Jubaofragment extends Fragment {
 				 intent.putExtra("opinionId", opinionId);
 				 // Only an unread item ("0") with status "1" lowers xjb. At 0 the badge image is
 				 // hidden.
-				 if (isread.equals("0")&&Status.equals("1")) { // 点击之后改成已读(默认为0 未读)
+				 if (isread.equals("0")&&Status.equals("1")&&!polist.contains(position)) { // 点击之后改成已读(默认为0 未读)
 							ChaxunActivity.xjb = ChaxunActivity.xjb - 1;
 							if (ChaxunActivity.xjb==0) {
 								txt.setVisibility(View.INVISIBLE);
@@ -173,13 +175,13 @@ public class Jubaofragment extends Fragment {
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			// Replaces the list with page 1 and sets xjb to 0. Parsing errors are swallowed,
-			// keeping the old list and the spinner visible.
+			// Replaces the list with page 1 and sets xjb to 0. A reply that does not parse keeps
+			// the old list, hides the spinner and says so.
 			case 1:
 				try {
 					String jsonString = (String) msg.obj;
-					list = Requestjson.getjsonlist(jsonString);
 					allpagenum = Integer.parseInt(JsonToAllPageNum.getPageNum(jsonString));
+					list = Requestjson.getjsonlist(jsonString);
 					ChaxunActivity.xjb = 0;
 					adapter = new Mylistadapter(getActivity(), list, R.layout.mylist_item);
 					progress.setVisibility(View.GONE);
@@ -189,6 +191,8 @@ public class Jubaofragment extends Fragment {
 					listview.setAdapter(adapter);
 					listview.removeFooterView(footer);
 				} catch (Exception e) {
+					progress.setVisibility(View.GONE);
+					Toast.makeText(getActivity(), "数据加载失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 2:
@@ -251,6 +255,7 @@ public class Jubaofragment extends Fragment {
 															jsonString));
 										} catch (Exception e) {
 											e.printStackTrace();
+											handler.sendMessage(handler.obtainMessage(2, null));
 										}
 									}
 								}).start();

@@ -28,6 +28,24 @@ public class Mylistadapter extends BaseAdapter{
 		this.list = list;
 		this.listviewItem = listviewItem;
 		layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		// 未读且已回复的消息计入对应类型的未读数量：每条算一次，不管它的行是否显示过
+		for (Mess mess : list) {
+			if(mess.getIsread().equals("0") && mess.getStatus().equals("1"))
+			{
+				// Types "1", "2" and "3" raise xjb, xjy and xzx. isnew(ty) is called for any type.
+				String ty = mess.getType();
+				if (ty.equals("1")) {
+					ChaxunActivity.xjb++;
+				}
+				if (ty.equals("2")) {
+					ChaxunActivity.xjy++;
+				}
+				if (ty.equals("3")) {
+					ChaxunActivity.xzx++;
+				}
+					ChaxunActivity.isnew(ty);
+			}
+		}
 	}
 
 	@Override
@@ -54,8 +72,6 @@ public class Mylistadapter extends BaseAdapter{
 		TextView textView1 = null;
 		TextView textView3 = null;//代表状态的textview
 
-		// Counting happens only when a row is newly inflated, never for a recycled row. The totals
-		// therefore depend on how many rows get inflated, not on the list size.
 		if (convertView == null) {
 				convertView = layoutInflater.inflate(listviewItem, null);
 			if (zType == 0) {
@@ -63,22 +79,6 @@ public class Mylistadapter extends BaseAdapter{
 				textView3 = (TextView) convertView.findViewById(R.id.status);
 			} 
 			convertView.setTag(new DataWrapper(imageView, textView1, textView3));
-			//未读且已回复的消息计入对应类型的未读数量
-			if(list.get(position).getIsread().equals("0") && list.get(position).getStatus().equals("1"))
-			{
-				// Types "1", "2" and "3" raise xjb, xjy and xzx. isnew(ty) is called for any type.
-				String ty = list.get(position).getType();
-				if (ty.equals("1")) {
-					ChaxunActivity.xjb++;
-				}
-				if (ty.equals("2")) {
-					ChaxunActivity.xjy++;
-				}
-				if (ty.equals("3")) {
-					ChaxunActivity.xzx++;
-				}
-					ChaxunActivity.isnew(ty);
-			}
 		} else {
 
 			DataWrapper dataWrapper = (DataWrapper) convertView.getTag();

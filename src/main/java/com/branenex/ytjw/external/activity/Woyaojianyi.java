@@ -247,7 +247,7 @@ public class Woyaojianyi extends ActivitySupport {
 			switch (msg.what) {
 				case 1:
 					// Replies are matched exactly. Any other string leaves the screen open with
-					// the button still disabled.
+					// the buttons still disabled.
 					String str = (String) msg.obj;
 					if (str.equals("建议成功")) {
 						Toast.makeText(Woyaojianyi.this, str, Toast.LENGTH_LONG)
@@ -258,6 +258,7 @@ public class Woyaojianyi extends ActivitySupport {
 						Toast.makeText(Woyaojianyi.this, str, Toast.LENGTH_LONG)
 								.show();
 						btn_right.setClickable(true);
+						btn.setClickable(true);
 					}
 					if (str.equals("session超时")) {
 						Toast.makeText(Woyaojianyi.this, "登录超时，重新连接",

@@ -210,6 +210,8 @@ public class Woyaozixun extends ActivitySupport {
 				else if (content.equals("")) {
 					Toast.makeText(Woyaozixun.this, "内容不能为空", 0).show();
 
+				} else if (ps == null || po == null) {
+					Toast.makeText(Woyaozixun.this, "信息获取失败,请检查网络", 0).show();
 				} else {
 					btn.setClickable(false);
 					new Thread(new Runnable() {
@@ -271,7 +273,7 @@ public class Woyaozixun extends ActivitySupport {
 					finish();
 				}
 				if (result.equals("咨询失败")) {
-					Toast.makeText(Woyaozixun.this, result, Toast.LENGTH_LONG).show();btn_right.setClickable(true);
+					Toast.makeText(Woyaozixun.this, result, Toast.LENGTH_LONG).show();btn_right.setClickable(true);btn.setClickable(true);
 
 				}
 				if (result.equals("session超时")) {

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.branenex.ytjw.external.R;
 import com.branenex.ytjw.external.model.Mess;
@@ -116,6 +117,7 @@ public class Zixunfragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				if (position >= list.size()) return; // 加载中的底部行
 				String opinionId = list.get(position).getOpinionId();
 				String isread = list.get(position).getIsread();
 				String Status = list.get(position).getStatus();
@@ -128,7 +130,7 @@ public class Zixunfragment extends Fragment {
 				
 				// Only unread ("0") items with status "1" lower the unread counter. Both fields
 				// must be non-null, or equals throws.
-				if (isread.equals("0") && Status.equals("1")) {
+				if (isread.equals("0") && Status.equals("1") && !polist.contains(position)) {
 					ChaxunActivity.xzx--;
 					if (ChaxunActivity.xzx==0) {
 						txt.setVisibility(View.INVISIBLE);
@@ -202,11 +204,11 @@ public class Zixunfragment extends Fragment {
 				try {
 
 					String jsonString = (String) msg.obj;
-					list = Requestjson.getjsonlist(jsonString);
 					allpagenum = Integer.parseInt(JsonToAllPageNum
 							.getPageNum(jsonString));
+					list = Requestjson.getjsonlist(jsonString);
 					// Case 1 replaces list and adapter wholesale and zeroes the unread counter. A
-					// parse failure is swallowed, so the progress bar stays visible.
+					// parse failure keeps the old list, hides the progress bar and says so.
 					ChaxunActivity.xzx=0;
 					adapter = new Mylistadapter(Zixunfragment.this.getActivity(), list,
 							R.layout.mylist_item);
@@ -218,6 +220,8 @@ public class Zixunfragment extends Fragment {
 					progress.setVisibility(View.GONE);
 
 				} catch (Exception e) {
+					progress.setVisibility(View.GONE);
+					Toast.makeText(getActivity(), "数据加载失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 
@@ -284,6 +288,7 @@ public class Zixunfragment extends Fragment {
 											.obtainMessage(2, jsonString));
 								} catch (Exception e) {
 									e.printStackTrace();
+									handler.sendMessage(handler.obtainMessage(2, null));
 								}
 							}
 						}).start();
