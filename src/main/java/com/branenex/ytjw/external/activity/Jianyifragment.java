@@ -203,7 +203,7 @@ public class Jianyifragment extends  Fragment{
 					progress.setVisibility(View.GONE);
 				} catch (Exception e) {
 					progress.setVisibility(View.GONE);
-					Toast.makeText(getActivity(), "数据加载失败", Toast.LENGTH_SHORT).show();
+					Toast.makeText(progress.getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 2:

@@ -192,7 +192,7 @@ public class Jubaofragment extends Fragment {
 					listview.removeFooterView(footer);
 				} catch (Exception e) {
 					progress.setVisibility(View.GONE);
-					Toast.makeText(getActivity(), "数据加载失败", Toast.LENGTH_SHORT).show();
+					Toast.makeText(progress.getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 2:

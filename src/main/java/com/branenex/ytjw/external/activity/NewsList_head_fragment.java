@@ -653,7 +653,7 @@ public class NewsList_head_fragment extends ParentFragment {
 				if (page[i] > 1) {
 					page[i]--;
 				}
-				Toast.makeText(getActivity(), "数据加载失败", Toast.LENGTH_SHORT).show();
+				Toast.makeText(progress.getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
 			} else if (page[i] == 1 && data.size() == 0) {
 				datalist_shouye_list.get(i).clear();
 			} else {

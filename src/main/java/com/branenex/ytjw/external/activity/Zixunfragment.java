@@ -221,7 +221,7 @@ public class Zixunfragment extends Fragment {
 
 				} catch (Exception e) {
 					progress.setVisibility(View.GONE);
-					Toast.makeText(getActivity(), "数据加载失败", Toast.LENGTH_SHORT).show();
+					Toast.makeText(progress.getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 
