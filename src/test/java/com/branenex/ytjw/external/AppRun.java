@@ -118,11 +118,14 @@ public class AppRun {
 	/** Scrolls a list back to its top, pulls it down and lets go. */
 	public static void pullDown(AbsListView list) {
 		list.setSelection(0);
-		for (int i = 0; i < 10 && list.getFirstVisiblePosition() > 0; i++) {
+		// the selection skips the header row, which then has to be scrolled into view
+		for (int i = 0; i < 10; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (list.getFirstVisiblePosition() == 0) {
+				break;
+			}
 			list.scrollListBy(-list.getHeight());
 		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		// from a plain row, below a carousel that keeps its own touches
 		float y = list.getChildAt(list.getChildCount() - 1).getTop() + 5;
 		long t = SystemClock.uptimeMillis();

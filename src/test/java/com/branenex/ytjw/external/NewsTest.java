@@ -72,6 +72,15 @@ public class NewsTest {
 		AppRun.waitFor(() -> NewsList_head_fragment.datalist_shouye_list.get(0).size() == 10);
 	}
 
+	@Test
+	public void aRefreshWithNoNetworkKeepsTheRows() throws Exception {
+		ListView list = homeList(AppRun.start());
+		AppRun.goOffline();
+		AppRun.pullDown(list);
+		AppRun.waitFor(() -> "数据加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(10, NewsList_head_fragment.datalist_shouye_list.get(0).size());
+	}
+
 	/** Lets a list's carousel step on, closes its screen, and checks that it steps no more. */
 	private static void assertCarouselStopsWith(ListView list, ActivityController<?> screen) {
 		ViewPager carousel = (ViewPager) list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.gallery);
