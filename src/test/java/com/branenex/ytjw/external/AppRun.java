@@ -38,7 +38,7 @@ public class AppRun {
 	/** Starts the backend once, back at its seeds, and forgets the last run's login. */
 	public static void resetWorld() throws Exception {
 		if (backend == null) {
-			backend = new Backend(8090, new File("stubs/data"));
+			goOnline();
 		}
 		backend.reset();
 		// a device with its storage card in
