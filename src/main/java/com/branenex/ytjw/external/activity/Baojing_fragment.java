@@ -265,7 +265,7 @@ public class Baojing_fragment extends ParentFragment implements OnClickListener 
 				getActivity().startActivityForResult(intentcamera, 3);
 
 			}else{
-				Toast.makeText(getActivity(), "nosdcard", 1).show();
+				Toast.makeText(getActivity(), "nosdcard", Toast.LENGTH_LONG).show();
 			}
 			break;
 
@@ -298,7 +298,7 @@ public class Baojing_fragment extends ParentFragment implements OnClickListener 
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progress.setVisibility(View.GONE);
-			Toast.makeText(getActivity(), result.equals("报警成功")?"报警成功!":result, 0).show();
+			Toast.makeText(getActivity(), result.equals("报警成功")?"报警成功!":result, Toast.LENGTH_SHORT).show();
 			if(result.equals("报警成功")){
 				content.setText("");       //报警成功清空所有
 				((ImageView) getView().findViewById(R.id.image_1)).setImageResource(R.drawable.tupian);

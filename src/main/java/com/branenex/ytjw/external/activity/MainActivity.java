@@ -427,7 +427,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     && KeyEvent.KEYCODE_BACK == keyCode) {
                 long currentTime = System.currentTimeMillis();
                 if ((currentTime - touchTime) >= waitTime) {
-                    Toast.makeText(getApplicationContext(), "再按一次退出程序", 0)
+                    Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT)
                             .show();
                     touchTime = currentTime;
                 } else {

@@ -80,10 +80,10 @@ public class MoveCarServiceAdd extends ActivitySupport {
 			case 2:
 				String result = (String) msg.obj;
 				if (result.equals("0")) {
-					Toast.makeText(MoveCarServiceAdd.this, "移车请求上传失败", 0)
+					Toast.makeText(MoveCarServiceAdd.this, "移车请求上传失败", Toast.LENGTH_SHORT)
 							.show();
 				} else if (result.equals("1")) {
-					Toast.makeText(MoveCarServiceAdd.this, "移车请求上传成功!", 0)
+					Toast.makeText(MoveCarServiceAdd.this, "移车请求上传成功!", Toast.LENGTH_SHORT)
 							.show();
 					new Thread() {
 						public void run() {
@@ -105,7 +105,7 @@ public class MoveCarServiceAdd extends ActivitySupport {
 					}.start();
 					MoveCarServiceAdd.this.finish();
 				} else {
-					Toast.makeText(MoveCarServiceAdd.this, "登录超时，重新连接", 0)
+					Toast.makeText(MoveCarServiceAdd.this, "登录超时，重新连接", Toast.LENGTH_SHORT)
 							.show();
 				}
 				break;
@@ -113,7 +113,7 @@ public class MoveCarServiceAdd extends ActivitySupport {
 				if (dialog.isShowing()) {
 					dialog.dismiss(); // 关闭ProgressDialog
 					connection.disconnect();
-					Toast.makeText(MoveCarServiceAdd.this, "图片上传失败", 0).show();
+					Toast.makeText(MoveCarServiceAdd.this, "图片上传失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -150,17 +150,17 @@ public class MoveCarServiceAdd extends ActivitySupport {
 					LoginDialog.getDialog1(MoveCarServiceAdd.this, "");
 				} else {
 					if ("".equals(path[0])) {
-						Toast.makeText(MoveCarServiceAdd.this, "照片还没有呢", 0)
+						Toast.makeText(MoveCarServiceAdd.this, "照片还没有呢", Toast.LENGTH_SHORT)
 								.show();
 					} else if ("".equals(et_number.getText().toString())) {
 						Toast.makeText(MoveCarServiceAdd.this, "请输入对方车牌号",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else if (!et_number.getText().toString()
 							.matches("[A-Za-z0-9]{5}$")) {
-						Toast.makeText(MoveCarServiceAdd.this, "车牌号格式不正确", 0)
+						Toast.makeText(MoveCarServiceAdd.this, "车牌号格式不正确", Toast.LENGTH_SHORT)
 								.show();
 					} else if ("".equals(et_remark.getText().toString())) {
-						Toast.makeText(MoveCarServiceAdd.this, "请填写备注信息", 0)
+						Toast.makeText(MoveCarServiceAdd.this, "请填写备注信息", Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						new UploadFiles().execute();
@@ -531,7 +531,7 @@ public class MoveCarServiceAdd extends ActivitySupport {
 			System.out.println("***********" + result);
 			HashMap<String, String> map = new HashMap<String, String>();
 			if (result.equals("")) {
-				Toast.makeText(MoveCarServiceAdd.this, "图片上传失败", 0).show();
+				Toast.makeText(MoveCarServiceAdd.this, "图片上传失败", Toast.LENGTH_SHORT).show();
 			} else {
 				System.out.println("**********=" + path[0]);
 				map.put("picAttaches[0].picurl", path[0]);

@@ -86,15 +86,15 @@ public class Woyaozixun extends ActivitySupport {
 				content = edit.getText().toString();
 				title = edit2.getText().toString();
 				if (title.equals("")) {
-					Toast.makeText(Woyaozixun.this, "标题不能为空", 0).show();
+					Toast.makeText(Woyaozixun.this, "标题不能为空", Toast.LENGTH_SHORT).show();
 				}
 
 				else if (content.equals("")) {
-					Toast.makeText(Woyaozixun.this, "内容不能为空", 0).show();
+					Toast.makeText(Woyaozixun.this, "内容不能为空", Toast.LENGTH_SHORT).show();
 
 				} 
 				else if(ps==null||ps.equals("")||po==null||po.equals("")){
-					Toast.makeText(Woyaozixun.this, "信息获取失败,请检查网络", 0).show();
+					Toast.makeText(Woyaozixun.this, "信息获取失败,请检查网络", Toast.LENGTH_SHORT).show();
 
 				}
 					
@@ -204,14 +204,14 @@ public class Woyaozixun extends ActivitySupport {
 				final String title = edit2.getText().toString();
 
 				if (title.equals("")) {
-					Toast.makeText(Woyaozixun.this, "标题不能为空", 0).show();
+					Toast.makeText(Woyaozixun.this, "标题不能为空", Toast.LENGTH_SHORT).show();
 				}
 
 				else if (content.equals("")) {
-					Toast.makeText(Woyaozixun.this, "内容不能为空", 0).show();
+					Toast.makeText(Woyaozixun.this, "内容不能为空", Toast.LENGTH_SHORT).show();
 
 				} else if (ps == null || po == null) {
-					Toast.makeText(Woyaozixun.this, "信息获取失败,请检查网络", 0).show();
+					Toast.makeText(Woyaozixun.this, "信息获取失败,请检查网络", Toast.LENGTH_SHORT).show();
 				} else {
 					btn.setClickable(false);
 					new Thread(new Runnable() {
