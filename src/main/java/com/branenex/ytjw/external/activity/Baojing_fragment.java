@@ -410,7 +410,7 @@ public class Baojing_fragment extends ParentFragment implements OnClickListener 
 					outputStream.write(buffer, 0, bytesRead);
 					lengthOfFile += bufferSize;
 					int prog = (int) (lengthOfFile * 100 / totalSize);
-					publishProgress((int) (prog));
+					publishProgress(prog);
 
 					// 获取每次最大应该上传大小
 					bufferSize = Math.min(fileInputStream.available(),
@@ -434,7 +434,7 @@ public class Baojing_fragment extends ParentFragment implements OnClickListener 
 				outputStream.flush();
 				outputStream.close();  
 
-				publishProgress((int) (100));
+				publishProgress(100);
 				//读取返回结果
 				if (connection.getResponseCode() == 200) {   
 					InputStream input = connection.getInputStream();

@@ -452,8 +452,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * 读取头像url
      */
     private void getDeviceInfo() {
-        // Called after the ShareData constructor in onCreate; the stored value is cast to String.
-        ShareVar.touxiang_url = (String) ShareData.ReadConfig().get(
+        // Called after the ShareData constructor in onCreate.
+        ShareVar.touxiang_url = ShareData.ReadConfig().get(
                 "touxiang");
     }
 

@@ -108,9 +108,9 @@ public class MarkerDemo extends Activity {
 				    return;  
 				}
 				if (result.error == SearchResult.ERRORNO.NO_ERROR) {
-					System.out.println("PoiResult"+((PoiInfo) result.getAllPoi().get(0)).location.latitude);
-					System.out.println("PoiResult"+((PoiInfo) result.getAllPoi().get(0)).location.longitude);
-					MarkerDemo.this.setMarker(((PoiInfo) result.getAllPoi().get(0)).location);
+					System.out.println("PoiResult"+result.getAllPoi().get(0).location.latitude);
+					System.out.println("PoiResult"+result.getAllPoi().get(0).location.longitude);
+					MarkerDemo.this.setMarker(result.getAllPoi().get(0).location);
 					
 				}
 			}
