@@ -283,7 +283,6 @@ public class Baojing_fragment extends ParentFragment implements OnClickListener 
 
 		@Override
 		protected String doInBackground(String... params) {
-			String con=content.getText().toString();
 			return "";
 		}
 

@@ -48,11 +48,6 @@ public class ChaxunActivity extends FragmentActivity implements
 		fragmentlist.add(fragment2);
 
 		fragmentlist.add(fragment3);
-		TextView tv1 = (TextView) findViewById(R.id.txt1);
-
-		TextView tv2 = (TextView) findViewById(R.id.txt2);
-
-		TextView tv3 = (TextView) findViewById(R.id.txt3);
 		viewpage = (Cust_ViewPage_false) findViewById(R.id.chaxun_viewpager);
 		viewpage.setAdapter(new my_fragment_adpter(getSupportFragmentManager()));
 

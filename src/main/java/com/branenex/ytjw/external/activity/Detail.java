@@ -59,7 +59,6 @@ public class Detail extends ParentActivity implements View.OnClickListener,
 		setContentView(R.layout.detail);
 		super.onCreate(savedInstanceState);
 		title.setText("信息详情");
-		TextView txt_name = (TextView) findViewById(R.id.txt_name);
 		progress = (ProgressBar) findViewById(R.id.progressbar);
 		txt_pl = (TextView) findViewById(R.id.txt_pl);
 		txt_pl.setOnClickListener(this);

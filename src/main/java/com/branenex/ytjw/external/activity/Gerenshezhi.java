@@ -53,7 +53,6 @@ public class Gerenshezhi extends ActivitySupport {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.gerenshezhi);
         TextView tv = (TextView) findViewById(R.id.title);
-        ToggleButton button = (ToggleButton) findViewById(R.id.togglebtn_tuisong);
         touxiang = (ImageView) findViewById(R.id.img);
         if (!"".equals(ShareVar.touxiang_url) && ShareVar.touxiang_url != null) {
             // Decoded only to check that the file is readable. The bitmap is dropped and the

@@ -241,7 +241,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     public void Select_image(View v) {
-        ImageView imageview = (ImageView) v;
         select_style();
     }
 
@@ -486,7 +485,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
             }
         });
-        ImageView view = (ImageView) findViewById(R.id.image_touxiang);
 
         btn_myinfo = (Button) findViewById(R.id.btn_myinfo);
         btn_myinfo.setOnClickListener(this);

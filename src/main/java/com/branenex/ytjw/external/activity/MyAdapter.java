@@ -53,8 +53,6 @@ public class MyAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Mess singleMessEntry = new Mess();
-		singleMessEntry = data.get(position);
 		int zType = getItemViewType(position);
 		ImageView imageView = null;
 		TextView textView1 = null;

@@ -65,8 +65,6 @@ public class Mylistadapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Mess singleMessEntry = new Mess();
-		singleMessEntry = list.get(position);
 		int zType = getItemViewType(position);
 		ImageView imageView = null;
 		TextView textView1 = null;

@@ -41,7 +41,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -127,7 +126,6 @@ public class NewsList_head_fragment extends ParentFragment {
 				// 获取的是本地的绝对地址
 				String savePath = Environment.getExternalStorageDirectory()
 						+ "/temple/";
-				File file = new File(ShareVar.user.getIcon());
 				{
 					iconbtn = (ImageView) getView().findViewById(R.id.btn_icon);
 

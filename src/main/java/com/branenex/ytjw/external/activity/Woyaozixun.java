@@ -126,8 +126,6 @@ public class Woyaozixun extends ActivitySupport {
 		txt1.setText(ShareVar.user.getRealname());
 		txt2.setText(ShareVar.user.getTelphone());
 		txt5.setText(ShareVar.user.getIdcade());
-		final String realname = (String) txt1.getText();
-		final String telphone = (String) txt2.getText();
 
 		uid = ShareVar.user.getUserid();
 
