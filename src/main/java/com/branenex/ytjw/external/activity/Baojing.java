@@ -577,7 +577,7 @@ public class Baojing extends ParentFragment implements View.OnClickListener {
 			path[i] = null;
 		}
 		for (int j = 0; j < 3; j++) {
-			MainActivity.sortbimtmap[j] = null;
+			MainActivity.sortbitmap[j] = null;
 
 			MainActivity.imgurl[j] = null;
 		}

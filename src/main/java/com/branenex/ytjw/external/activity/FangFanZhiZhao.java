@@ -137,7 +137,7 @@ public class FangFanZhiZhao extends ActivitySupport {
 		for (int i = 0; i < 1; i++) {
 			find_view(i);
 		}
-		int_data();
+		init_data();
 		mTabPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
@@ -204,8 +204,8 @@ public class FangFanZhiZhao extends ActivitySupport {
 					public void onRefresh() {
 						// Refresh restarts from page 1 and re-enables paging for this column.
 						page[i] = 1;
-						Get_Date_pic(i);
-						Get_Date_list(i);
+						Get_Data_pic(i);
+						Get_Data_list(i);
 						lb_working[i] = true;
 					}
 				});
@@ -213,7 +213,7 @@ public class FangFanZhiZhao extends ActivitySupport {
 			@Override
 			public void onRefresh() {
 				page[i] = 1;
-				Get_Date_pic(i);
+				Get_Data_pic(i);
 				// the list the adapter reads changes on the UI thread
 				new Get_shouyedata_list(i).execute();
 				lb_working[i] = true;
@@ -271,7 +271,7 @@ public class FangFanZhiZhao extends ActivitySupport {
 
 	}
 
-	private void int_data() {
+	private void init_data() {
 		// The loop stops one short of the end, so the last slot of viewpager_pic is left as it
 		// was.
 		for (int i = 0; i < viewpager_pic.length - 1; i++) {
@@ -287,7 +287,7 @@ public class FangFanZhiZhao extends ActivitySupport {
 		Log.i("qlwb", "加载完成，耗时" + (System.currentTimeMillis() - ll_time));
 	}
 
-	private void Get_Date_pic(final int i) {
+	private void Get_Data_pic(final int i) {
 		new Thread() {
 			@Override
 			public void run() {
@@ -346,7 +346,7 @@ public class FangFanZhiZhao extends ActivitySupport {
 		return bitmap;
 	}
 
-	private void Get_Date_list(final int i) {
+	private void Get_Data_list(final int i) {
 		new Thread() {
 			@Override
 			public void run() {

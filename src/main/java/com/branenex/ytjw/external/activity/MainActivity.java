@@ -69,11 +69,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     //图片相关
     public Bitmap curbitmap;
     /**
-     * Three image slots, kept packed from the front. sortbimtmap[k] and imgurl[k] belong to the
+     * Three image slots, kept packed from the front. sortbitmap[k] and imgurl[k] belong to the
      * same picture, so every add and remove must touch both arrays with the same index. imagenum
      * counts the filled slots.
      */
-    public static Bitmap[] sortbimtmap = new Bitmap[3];
+    public static Bitmap[] sortbitmap = new Bitmap[3];
     public static String[] imgurl = new String[3];
     public static int imagenum = 0;
     public int videonum = 0;
@@ -87,8 +87,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public void addBitmap(Bitmap b) {
 
         for (int i = 0; i < 3; i++) {
-            if (sortbimtmap[i] == null) {
-                sortbimtmap[i] = b;
+            if (sortbitmap[i] == null) {
+                sortbitmap[i] = b;
                 break;
             }
         }
@@ -131,11 +131,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         System.out.println("位置:" + i);
         if (i != 3) {
             for (int j = i - 1; j < 2; j++) {
-                sortbimtmap[j] = sortbimtmap[j + 1];
-                sortbimtmap[j + 1] = null;
+                sortbitmap[j] = sortbitmap[j + 1];
+                sortbitmap[j + 1] = null;
             }
         } else {
-            sortbimtmap[i - 1] = null;
+            sortbitmap[i - 1] = null;
         }
     }
 
@@ -157,21 +157,21 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         Baojing.img2 = (ImageView) findViewById(R.id.image_2);
         Baojing.img3 = (ImageView) findViewById(R.id.image_3);
 
-        if (MainActivity.sortbimtmap[0] != null) {
-            Baojing.img1.setImageBitmap(MainActivity.sortbimtmap[0]);
+        if (MainActivity.sortbitmap[0] != null) {
+            Baojing.img1.setImageBitmap(MainActivity.sortbitmap[0]);
         } else {
             Baojing.img1.setImageResource(R.drawable.addimages);
         }
 
-        if (MainActivity.sortbimtmap[1] != null) {
-            Baojing.img2.setImageBitmap(MainActivity.sortbimtmap[1]);
+        if (MainActivity.sortbitmap[1] != null) {
+            Baojing.img2.setImageBitmap(MainActivity.sortbitmap[1]);
         } else {
 
             Baojing.img2.setImageResource(R.drawable.addimages);
         }
 
-        if (MainActivity.sortbimtmap[2] != null) {
-            Baojing.img3.setImageBitmap(MainActivity.sortbimtmap[2]);
+        if (MainActivity.sortbitmap[2] != null) {
+            Baojing.img3.setImageBitmap(MainActivity.sortbitmap[2]);
         } else {
 
             Baojing.img3.setImageResource(R.drawable.addimages);
@@ -377,7 +377,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         addBitmap(curbitmap);
                         if (curbitmap != null) {
                             addView();
-                            addImgUrl(ImageTools.savaPhotoToLocal(data,
+                            addImgUrl(ImageTools.savePhotoToLocal(data,
                                     curbitmap));
                         }
 
@@ -397,7 +397,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                         if (curbitmap != null) {
                             addView();
-                            addImgUrl(ImageTools.savaPhotoToLocal(data,
+                            addImgUrl(ImageTools.savePhotoToLocal(data,
                                     curbitmap));
                         }
 
@@ -450,7 +450,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     /*
      * 读取头像url
      */
-    private void getDeviceInfo() {
+    private void readTouxiangUrl() {
         // Called after the ShareData constructor in onCreate.
         ShareVar.touxiang_url = ShareData.ReadConfig().get(
                 "touxiang");
@@ -470,7 +470,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // main_fragment is created here because onResume calls gxzt on it.
         main_fragment = new Main_tab();
         new ShareData(this, "ytjw_external");
-        getDeviceInfo();
+        readTouxiangUrl();
         viewActionsContentView = (ActionsContentView) this
                 .findViewById(R.id.actionsContentView);// 侧边栏1
 

@@ -273,7 +273,7 @@ public class MoveCarServiceAdd extends ActivitySupport {
 				}
 
 				if (bitmap != null) {
-					path[0] = ImageTools.savaPhotoToLocal(data, bitmap);
+					path[0] = ImageTools.savePhotoToLocal(data, bitmap);
 					try {
 						image_1.setScaleType(ScaleType.FIT_XY);
 						image_1.setImageBitmap(bitmap);
@@ -303,7 +303,7 @@ public class MoveCarServiceAdd extends ActivitySupport {
 					e1.printStackTrace();
 				}
 				if (bitmap1 != null) {
-					path[0] = ImageTools.savaPhotoToLocal(data, bitmap1);
+					path[0] = ImageTools.savePhotoToLocal(data, bitmap1);
 					try {
 						image_1.setScaleType(ScaleType.FIT_XY);
 						image_1.setImageBitmap(bitmap1);

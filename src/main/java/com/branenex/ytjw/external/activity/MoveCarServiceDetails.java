@@ -129,7 +129,7 @@ public class MoveCarServiceDetails extends ActivitySupport{
 						System.out.println("oooooooooooooooo="+bitmap);
 						if(bitmap==null){
 							bitmap = getBitmap(list_car_service.get(0).getPicUrl());
-							String path2 = ImageTools.savaPhotoToLocal(null, bitmap);
+							String path2 = ImageTools.savePhotoToLocal(null, bitmap);
 							ShareVar.db.execSQL("update picture set PICPATH=? where RESID=? and TYPE=?", new Object[]{path2,params[0],"1"});
 						}
 					}else{
@@ -138,7 +138,7 @@ public class MoveCarServiceDetails extends ActivitySupport{
 					// path. Later visits then take the stored-row branch.
 					String path2 = "";
 					if(bitmap!=null){
-						path2 = ImageTools.savaPhotoToLocal(null, bitmap);
+						path2 = ImageTools.savePhotoToLocal(null, bitmap);
 					}
 					ShareVar.db.execSQL("insert into picture(TYPE,RESID,PICPATH) values(?,?,?)", new Object[]{"1",params[0],path2});
 					}

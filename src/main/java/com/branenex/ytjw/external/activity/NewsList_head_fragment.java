@@ -237,7 +237,7 @@ public class NewsList_head_fragment extends ParentFragment {
 		for (int i = 0; i < 1; i++) {
 			find_view(i);
 		}
-		int_data();
+		init_data();
 		mTabPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			public void onPageScrollStateChanged(int arg0) {
@@ -269,7 +269,7 @@ public class NewsList_head_fragment extends ParentFragment {
 	}
 
 	@SuppressLint("ResourceAsColor")
-	private void int_data() {
+	private void init_data() {
 		// Resets slots 0 through 7 only; the last slot keeps its value.
 		for (int i = 0; i < viewpager_pic.length - 1; i++) {
 			viewpager_pic[i] = null;
@@ -306,8 +306,8 @@ public class NewsList_head_fragment extends ParentFragment {
 			@Override
 			public void onRefresh() {
 				page[i]=1;
-				Get_Date_pic(i);
-				Get_Date_list(i);
+				Get_Data_pic(i);
+				Get_Data_list(i);
 				lb_working[i] = true;
 			}
 
@@ -319,7 +319,7 @@ public class NewsList_head_fragment extends ParentFragment {
 
 			public void onRefresh() {
 				page[i] = 1;
-				Get_Date_pic(i);
+				Get_Data_pic(i);
 				// the list the adapter reads changes on the UI thread
 				new Get_shouyedata_list(i).execute();
 				lb_working[i] = true;
@@ -371,7 +371,7 @@ public class NewsList_head_fragment extends ParentFragment {
 		});
 	}
 
-	private void Get_Date_pic(final int i) {
+	private void Get_Data_pic(final int i) {
 		new Thread() {
 			public void run() {
 				super.run();
@@ -427,7 +427,7 @@ public class NewsList_head_fragment extends ParentFragment {
 		return bitmap;
 	}
 
-	private void Get_Date_list(final int i) {
+	private void Get_Data_list(final int i) {
 		new Thread() {
 			public void run() {
 				super.run();
@@ -638,7 +638,7 @@ public class NewsList_head_fragment extends ParentFragment {
 		@SuppressWarnings("null")
 		protected void onPostExecute(ArrayList<News> data) {
 			super.onPostExecute(data);
-			// Same merge rule as Get_Date_list: page 1 replaces, a later page appends, and an
+			// Same merge rule as Get_Data_list: page 1 replaces, a later page appends, and an
 			// empty later page ends paging. A failed load keeps the rows.
 			if (data != null && data.size() > 0) {
 				Log.i("jwkx", "这里出来了" + page[i]);

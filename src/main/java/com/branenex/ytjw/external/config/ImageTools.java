@@ -40,7 +40,7 @@ public class ImageTools {
 	}
 
 	/** 把图片存成 外部存储/temple/ 下的jpg，返回文件路径，失败返回null */
-	public static String savaPhotoToLocal(Intent data, Bitmap bitmap) {
+	public static String savePhotoToLocal(Intent data, Bitmap bitmap) {
 		File dir = new File(Environment.getExternalStorageDirectory(), "temple");
 		dir.mkdirs();
 		try {
